@@ -1,0 +1,9 @@
+package europe.de.ftdevelop.aviation.airportcodes;
+
+public class ChartDaten
+{
+	   public String mPfad = "";
+	   public String mFileName = "";
+	   public String mName = "";
+	   public String mTyp = "";
+}
