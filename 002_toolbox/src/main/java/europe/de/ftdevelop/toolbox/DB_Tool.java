@@ -28,6 +28,57 @@ public class DB_Tool
 		return database;
 	}
 	
+	/**
+	 * Opens the existing file read-write without a Context. A missing or unopenable file gives
+	 * null.
+	 */
+	public static SQLiteDatabase Datenbank_oeffnen(String DB_PATH, String DB_NAME)
+	{
+		SQLiteDatabase		database	= null;
+		
+		try
+		{
+			database	= SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		}
+		catch	(Exception Ex)
+		{
+			database	= null;
+		}
+		
+		return database;
+	}
+	
+	/**
+	 * Opens the file, creating folder and file when missing, and runs Table_Create. A table that
+	 * is already there makes the statement fail, which is ignored. Any other failure gives null.
+	 */
+	public static SQLiteDatabase Datenbank_oeffnen_create(String DB_PATH, String DB_NAME, String Table_Create)
+	{
+		SQLiteDatabase		database	= null;
+		
+		try
+		{
+			new File(DB_PATH).mkdirs();
+			
+			database	= SQLiteDatabase.openOrCreateDatabase(DB_PATH + DB_NAME, null);
+		}
+		catch	(Exception Ex)
+		{
+			return null;
+		}
+		
+		try
+		{
+			database.execSQL(Table_Create);
+		}
+		catch	(SQLException se)
+		{
+			;
+		}
+		
+		return database;
+	}
+	
 	public static SQLiteDatabase Datenbank_oeffnen(Context context, String DB_PATH, String DB_NAME, boolean Create_DB)
 	{
 		return Datenbank_oeffnen(context, DB_PATH, DB_NAME, Create_DB, "");
@@ -121,6 +172,48 @@ public class DB_Tool
 		return Ergebnis;
 	}
 	
+	public static boolean Database_available(String DB_PATH, String DB_NAME)
+	{
+		return Database_available(DB_PATH + DB_NAME);
+	}
+	
+	/**
+	 * Opens the file read-only and looks for the table in sqlite_master. Any failure gives false.
+	 */
+	public static boolean Datenbank_Tabelle_vorhanden(String DB_PATH, String DB_NAME, String Tabelle)
+	{
+		boolean				Ergebnis	= false;
+		SQLiteDatabase		database;
+		
+		try
+		{
+			database	= SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
+			
+			Cursor cursor	= database.rawQuery("select name from sqlite_master where type = 'table' and name = ?", new String[] { Tabelle });
+			
+			Ergebnis	= cursor.moveToFirst();
+			
+			cursor.close();
+			database.close();
+		}
+		catch	(Exception ex)
+		{
+			Ergebnis	= false;
+		}
+		
+		return Ergebnis;
+	}
+	
+	/**
+	 * True for null or no rows. Otherwise the cursor is left on the first row.
+	 */
+	public static boolean CursorIsNullOrEmpty(Cursor aCursor)
+	{
+		if (aCursor == null) return true;
+		
+		return !aCursor.moveToFirst();
+	}
+	
 	/**
 	 * Returns one entry per row, or an empty array (never null) for a null cursor or no rows.
 	 * Afterwards the cursor is left past the last row.
@@ -197,6 +290,51 @@ public class DB_Tool
 			
 			myOutput.close();
 			myInput.close();
+
+			result	= true;
+		}
+		catch	(Exception ex)
+		{ 
+			result	= false;
+		}
+		
+		return result;
+	}
+	
+	public static boolean DB_kopieren_Raw(Context context, String aPath, String aDBName, int aRawID)
+	{
+		return DB_kopieren_Raw_Split(context, aPath, aDBName, new int[] { aRawID });
+	}
+	
+	/**
+	 * Joins the raw resources in the given order into aPath + aDBName. The folder is created and
+	 * an existing file is always overwritten. Any exception returns false.
+	 */
+	public static boolean DB_kopieren_Raw_Split(Context context, String aPath, String aDBName, int[] aRawIDs)
+	{
+		boolean				result	= false;
+		InputStream		 myInput;
+		OutputStream		 myOutput;
+		
+		try
+		{
+			new File(aPath).mkdirs();
+			
+			myOutput		 = new  FileOutputStream(aPath + aDBName);
+			
+			byte[] buffer		 = new byte[1024];
+			int length;
+			
+			for (int i = 0; i < aRawIDs.length; i++)
+			{
+				myInput		 = context.getResources().openRawResource(aRawIDs[i]);
+				
+				while ((length		 = myInput.read(buffer))>0)	myOutput.write(buffer, 0, length);
+				
+				myInput.close();
+			}
+			
+			myOutput.close();
 
 			result	= true;
 		}

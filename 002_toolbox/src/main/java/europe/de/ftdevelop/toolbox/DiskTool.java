@@ -111,6 +111,28 @@ public class DiskTool
 	}
 	
 	/**
+	 * Dateiname is a full path. The file is overwritten with Text in the given charset.
+	 */
+	public static boolean Textdatei_schreiben_File(Context context, String Dateiname, String Text, Charset charset)
+	{
+		boolean result	= true;
+		
+		try
+		{
+			BufferedWriter	out				= new BufferedWriter(new OutputStreamWriter(new FileOutputStream(Dateiname), charset));
+			
+			out.write(Text);
+			out.close();
+		}
+		catch (Exception ex)
+		{
+			new DialogBox(context, "Failure", "Couldn\u00b4t write the data" + "\n" + Dateiname);
+			result		= false;
+		}
+		return result;
+	}
+	
+	/**
 	 * Appends to an app-private file, so repeated calls grow it. Every entry ends with "\n".
 	 */
 	public static boolean Textdatei_schreiben(Context context, String Dateiname, ArrayList<String> Liste, Charset charset)
@@ -323,14 +345,14 @@ public class DiskTool
 	
 	/**
 	 * Paths without "/sdcard/" (any case) are placed under external storage, e.g. "logs/a" becomes
-	 * <ext>/logs/a. An empty aPath throws at charAt(0).
+	 * <ext>/logs/a; paths that already start with <ext> stay. An empty aPath throws at charAt(0).
 	 */
 	public static boolean isDirectoryAvailable(String aPath, boolean Create)
 	{
 		boolean		result		= false;
 		boolean		Exits		= false;
 		
-		if (!aPath.toUpperCase().contains("/SDCARD/"))
+		if (!aPath.toUpperCase().contains("/SDCARD/") && !aPath.startsWith(Environment.getExternalStorageDirectory().getPath()))
 		{
 			if (aPath.charAt(0) == '/')
 			{

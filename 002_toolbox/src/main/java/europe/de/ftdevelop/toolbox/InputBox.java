@@ -3,6 +3,7 @@ package europe.de.ftdevelop.toolbox;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -10,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 /**
- * Builds and shows the dialog inside every constructor, so the input is delivered only later,
- * through a listener, when OK is pressed.
+ * Modal dialog with one or two text fields. Every constructor builds and shows the dialog at once,
+ * so any field read during building must be set before Create_Dialog or Create_Dialog2 runs.
+ * Listeners are read only when OK is clicked, so they can be replaced later.
  */
 public class InputBox {
 
@@ -24,57 +26,34 @@ public class InputBox {
 	String Edit_2_Hint = "";
 	String[] Forbidden_chars = null;
 	boolean ShowKeyboard = false;
+	int inputtype;
+	int inputtype2;
+
 	AlertDialog dialog;
 
-	int inputtype;
 	OnInputBox_Input onInputBox_InputListener = null;
 	public OnInputBox_InputDual onInputBox_InputDualListener = null;
 
+	public interface OnInputBox_Input {
+		public abstract void onInputBox_Input(String Input);
+	}
+
+	public interface OnInputBox_InputDual {
+		public abstract void onInputBox_InputDual(String Input1, String Input2);
+	}
+
 	public InputBox(Context context, OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
 		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
-		// An inputtype of 0 keeps the EditText's default input type (see Create_Dialog).
+		onInputBox_InputListener = onInputBoxListener;
+		// An input type of 0 applies no input type, so the EditText keeps its default.
 		inputtype = 0;
-		Create_Dialog();
-	}
-
-	public InputBox(Context context, String Msg, OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
-		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
-		this.Msg = Msg;
-		inputtype = 0;
-		Create_Dialog();
-	}
-
-	public InputBox(Context context, String Msg, String BaseValue,
-			OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
-		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
-		this.Msg = Msg;
-		this.Base_Value = BaseValue;
-		inputtype = 0;
-		Create_Dialog();
-	}
-
-	public InputBox(Context context, String Msg, String Base_Value, int inputtype,
-			OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen mit Vorgabewert und Eingabetyp
-		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
-		this.Msg = Msg;
-		this.inputtype = inputtype;
-		this.Base_Value = Base_Value;
 		Create_Dialog();
 	}
 
 	public InputBox(Context context, String Msg, int inputtype,
 			OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
 		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
+		onInputBox_InputListener = onInputBoxListener;
 		this.Msg = Msg;
 		this.inputtype = inputtype;
 		Create_Dialog();
@@ -82,9 +61,8 @@ public class InputBox {
 
 	public InputBox(Context context, String Msg, int inputtype,
 			boolean ShowKeyboard, OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
 		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
+		onInputBox_InputListener = onInputBoxListener;
 		this.Msg = Msg;
 		this.inputtype = inputtype;
 		this.ShowKeyboard = ShowKeyboard;
@@ -93,229 +71,285 @@ public class InputBox {
 
 	public InputBox(Context context, String Msg, int inputtype,
 			String[] Forbidden_chars, OnInputBox_Input onInputBoxListener) {
-		// Dialogbox erstellen f¸r standard text
 		this.context = context;
-		this.onInputBox_InputListener = onInputBoxListener;
+		onInputBox_InputListener = onInputBoxListener;
 		this.Msg = Msg;
 		this.inputtype = inputtype;
 		this.Forbidden_chars = Forbidden_chars;
 		Create_Dialog();
 	}
 
-	public InputBox(Context context, String Msg,String Edit_1_Hint, String Edit_2_hint, OnInputBox_InputDual onInputDual_Listener) {
-		// Dialogbox mit zwei Eingabefeldern erstellen
+	public InputBox(Context context, String Msg,
+			OnInputBox_Input onInputBoxListener) {
+		this.context = context;
+		onInputBox_InputListener = onInputBoxListener;
+		this.Msg = Msg;
+		inputtype = 0;
+		Create_Dialog();
+	}
+
+	public InputBox(Context context, String Msg, String Base_Value,
+			int inputtype, OnInputBox_Input onInputBoxListener) {
+		this.context = context;
+		onInputBox_InputListener = onInputBoxListener;
+		this.Msg = Msg;
+		this.inputtype = inputtype;
+		this.Base_Value = Base_Value;
+		Create_Dialog();
+	}
+
+	public InputBox(Context context, String Msg, String Base_Value,
+			int inputtype, boolean aShowKeyboard,
+			OnInputBox_Input onInputBoxListener) {
+		this.context = context;
+		onInputBox_InputListener = onInputBoxListener;
+		this.Msg = Msg;
+		this.inputtype = inputtype;
+		this.Base_Value = Base_Value;
+		ShowKeyboard = aShowKeyboard;
+		Create_Dialog();
+	}
+
+	public InputBox(Context context, String Msg, String Base_Value,
+			OnInputBox_Input onInputBoxListener) {
+		this.context = context;
+		onInputBox_InputListener = onInputBoxListener;
+		this.Msg = Msg;
+		this.Base_Value = Base_Value;
+		inputtype = 0;
+		Create_Dialog();
+	}
+
+	/**
+	 * This is the two-field variant, which reports both texts through the dual listener. The
+	 * single-input listener stays null.
+	 */
+	public InputBox(Context context, String Msg, String Edit_1_Hint,
+			String Edit_2_Hint, int InputType1, int InputType2,
+			OnInputBox_InputDual onInputDual_Listener) {
 		this.context = context;
 		this.Msg = Msg;
 		this.Edit_1_Hint = Edit_1_Hint;
-		this.Edit_2_Hint = Edit_2_hint;
-		this.onInputBox_InputDualListener = onInputDual_Listener;
+		this.Edit_2_Hint = Edit_2_Hint;
+		inputtype = InputType1;
+		inputtype2 = InputType2;
+		onInputBox_InputDualListener = onInputDual_Listener;
 		Create_Dialog2();
 	}
-	
+
 	/**
-	 * Only affects the first field; edit already exists because every constructor creates the
-	 * dialog.
+	 * Both fields default to plain text input.
 	 */
-	public void Multiple_Line(boolean aMultiple){
-		if(aMultiple){
-			edit.setMaxLines(10);
-		}else{
-			edit.setMaxLines(1);
-		}
+	public InputBox(Context context, String Msg, String Edit_1_Hint,
+			String Edit_2_Hint, OnInputBox_InputDual onInputDual_Listener) {
+		this.context = context;
+		this.Msg = Msg;
+		this.Edit_1_Hint = Edit_1_Hint;
+		this.Edit_2_Hint = Edit_2_Hint;
+		onInputBox_InputDualListener = onInputDual_Listener;
+		inputtype = InputType.TYPE_CLASS_TEXT;
+		inputtype2 = InputType.TYPE_CLASS_TEXT;
+		Create_Dialog2();
 	}
-	
+
 	/**
-	 * Returns true as soon as any entry of Forbidden_chars occurs in the input. Entries are
-	 * matched as substrings, so one entry may be several characters long. A null input gives
-	 * false. Forbidden_chars must not be null, so callers check it first.
+	 * This works after construction because every constructor has already created edit. True
+	 * allows up to 10 lines and false limits the field to one line.
+	 */
+	public void Multiple_Line(boolean aMultiple) {
+		if (aMultiple)
+			edit.setMaxLines(10);
+		else
+			edit.setMaxLines(1);
+	}
+
+	/**
+	 * Returns true as soon as any Forbidden_chars entry occurs as a substring, and returns false
+	 * for null input. For example, {"/", ".."} rejects "a..b". Forbidden_chars must be non-null
+	 * here, and the callers check this first.
 	 */
 	private boolean Falsches_Zeichen_vorhanden(String Eingabe) {
-		boolean result = false;
-		int Anzahl = 0;
-		if (Eingabe != null) {
-			for (Anzahl = 0; Anzahl < Forbidden_chars.length; Anzahl++) {
-				result = Eingabe.contains(Forbidden_chars[Anzahl]);
-				if (result){
-					// Setting the counter to the array length ends the loop. Without it, a later
-					// entry that does not match would reset result to false.
-					Anzahl = Forbidden_chars.length;
-				}
+		if (Eingabe == null)
+			return false;
+		boolean result = true;
+		for (int i = 0; i < Forbidden_chars.length; i++)
+		{
+			if (Eingabe.contains(Forbidden_chars[i])) {
+				result = true;
+				return result;
 			}
 		}
+
+		result = false;
 		return result;
-		
 	}
 
-	private void Create_Dialog() {
+	private void Create_Dialog()
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(Msg);
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-
-		builder.setTitle(this.Msg);
-
-		// Ein EingabeFeld f¸r den Text
-		edit = new EditText(this.context);
-		
-		// ShowKeyboard is read here, so constructors must assign it before calling Create_Dialog.
-		if(ShowKeyboard){
+		edit = new EditText(context);
+		// Forces the soft keyboard while the field has focus and hides it when focus leaves. It
+		// checks edit.hasFocus() rather than the hasFocus argument.
+		if (ShowKeyboard)
 			edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				
+
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				    // Forces the soft keyboard open while the field has focus and hides it from
-				    // the field's window when focus leaves.
-				    if (edit.hasFocus())
-				    	imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
-				    else
-				    	imm.hideSoftInputFromWindow(edit.getWindowToken(),0);
+					InputMethodManager imm = (InputMethodManager) context
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (edit.hasFocus()) {
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+					} else
+						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
 			});
+		if (inputtype != 0)
+			edit.setInputType(inputtype);
+
+		// Selecting the prefilled text lets the first keystroke replace all of it.
+		if (Base_Value != null && Base_Value.length() > 0) {
+			edit.setText(Base_Value);
+			edit.selectAll();
 		}
-
-		if (this.inputtype != 0) {
-			this.edit.setInputType(inputtype);
-		}
-
-		// A null or empty base value leaves the field blank.
-		if ((this.Base_Value != null && this.Base_Value.length() > 0))
-			this.edit.setText(this.Base_Value);
-
 		builder.setView(edit);
 
-		// Schalter und Event definieren:
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
+			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (Forbidden_chars != null && Falsches_Zeichen_vorhanden(edit.getText().toString())) {
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(context, "A not allowed character was entered!", 0).show();
+				// If the text contains a forbidden entry, a toast is shown and the listener is not
+				// called.
+				if (Forbidden_chars != null
+						&& Falsches_Zeichen_vorhanden(edit.getText()
+								.toString())) {
+					Toast.makeText(context, "A not allowed character was entered!", Toast.LENGTH_SHORT).show();
+					return;
 				} else {
-
 					if (edit.getText().toString() != null)
 						OnInputBox_Input(edit.getText().toString());
 					dialog.dismiss();
 				}
+
 			}
 		});
-
-		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-			public void onClick(DialogInterface dialog, int which) {
-
-				dialog.cancel();
-			}
-		});
-		// The dialog is shown before the constructor returns, so setters called afterwards only
-		// affect later OK presses.
+		builder.setNegativeButton("Cancel",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				});
 		dialog = builder.create();
-
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		// The dialog is shown from the constructor, so callers never call show themselves.
 		dialog.show();
 	}
 
-	/**
-	 * Two stacked fields. Only the first is checked against Forbidden_chars; the second is passed
-	 * through as typed.
-	 */
-	private void Create_Dialog2() {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+	private void Create_Dialog2()
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(Msg);
 
-		builder.setTitle(this.Msg);
-
-		// Einen Linear Layout erzeugen mit zwei EingabeFelder
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
+		edit = new EditText(context);
 
-		// Zwei EingabeFelder mit Hinweistexten
-		edit = new EditText(this.context);
-		edit2 = new EditText(this.context);
+		edit2 = new EditText(context);
 		edit.setHint(Edit_1_Hint);
 		edit2.setHint(Edit_2_Hint);
-		
-		if(ShowKeyboard){
+		edit.setInputType(inputtype);
+		edit2.setInputType(inputtype2);
+
+		if (ShowKeyboard)
 			edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				
+
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				    if (edit.hasFocus())
-				    	imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
-				    else
-				    	imm.hideSoftInputFromWindow(edit.getWindowToken(),0);
+					InputMethodManager imm = (InputMethodManager) context
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (edit.hasFocus()) {
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+					} else
+						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
 			});
+		if (inputtype != 0)
+			edit.setInputType(inputtype);
+
+		if (Base_Value != null && Base_Value.length() > 0) {
+			edit.setText(Base_Value);
+			edit.selectAll();
 		}
-
-		// The two-field constructor sets neither inputtype nor Base_Value, so these branches keep
-		// the defaults there.
-		if (this.inputtype != 0) {
-			this.edit.setInputType(inputtype);
-		}
-
-		if ((this.Base_Value != null && this.Base_Value.length() > 0))
-			this.edit.setText(this.Base_Value);
-
 		layout.addView(edit);
 		layout.addView(edit2);
+
 		builder.setView(layout);
 
-		// Schalter und Event definieren:
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
+			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (Forbidden_chars != null && Falsches_Zeichen_vorhanden(edit.getText().toString())) {
-					Toast.makeText(context, "A not allowed character was entered!", 0).show();
+				// Only the first field is checked against Forbidden_chars, and the text of edit2
+				// is passed on unchecked.
+				if (Forbidden_chars != null
+						&& Falsches_Zeichen_vorhanden(edit.getText()
+								.toString())) {
+					Toast.makeText(context, "A not allowed character was entered!", Toast.LENGTH_SHORT).show();
+					return;
 				} else {
-
 					if (edit.getText().toString() != null)
-						OnInputBox_InputDual(edit.getText().toString(),edit2.getText().toString());
+						OnInputBox_InputDual(edit.getText().toString(), edit2
+								.getText().toString());
 					dialog.dismiss();
 				}
+
 			}
 		});
-
-		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-
-			public void onClick(DialogInterface dialog, int which) {
-
-				dialog.cancel();
-			}
-		});
+		builder.setNegativeButton("Cancel",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				});
 		dialog = builder.create();
-
 		dialog.show();
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
-	
-	public void SetonInputbox_InputListener(OnInputBox_Input onInputBox_InputListener){
+
+	public void SetonInputbox_InputListener(
+			OnInputBox_Input onInputBox_InputListener) {
 		this.onInputBox_InputListener = onInputBox_InputListener;
 	}
-	
+
 	/**
-	 * With no listener registered, the confirmed text is dropped without notice.
+	 * When no listener is set, the input is dropped without notice.
 	 */
-	public void OnInputBox_Input(String Input){
-		if (this.onInputBox_InputListener != null)
-			this.onInputBox_InputListener.onInputBox_Input(Input);
-	}
-	
-	public void SetonInputbox_InputDualListener(OnInputBox_InputDual aDualListener){
-		this.onInputBox_InputDualListener = aDualListener;
-	}
-	
-	public void OnInputBox_InputDual(String Input1, String Input2){
-		if(this.onInputBox_InputDualListener != null){
-			this.onInputBox_InputDualListener.onInputBox_InputDual(Input1, Input2);
+	public void OnInputBox_Input(String Input) {
+
+		if (onInputBox_InputListener != null) {
+			onInputBox_InputListener.onInputBox_Input(Input);
 		}
 	}
 
-	// Schnittstelle, die nach Bestätigung den eingegebenen Text liefert
-	public interface OnInputBox_Input {
-		abstract void onInputBox_Input(String Input);
-	}
-	
-	public interface OnInputBox_InputDual{
-		abstract void onInputBox_InputDual(String Input1, String Input2);
+	public void SetonInputbox_InputDualListener(
+			OnInputBox_InputDual onInputBox_DualInputListener) {
+		this.onInputBox_InputDualListener = onInputBox_DualInputListener;
 	}
 
+	/**
+	 * When no dual listener is set, both inputs are dropped without notice.
+	 */
+	public void OnInputBox_InputDual(String Input1, String Input2) {
+
+		if (onInputBox_InputDualListener != null) {
+			onInputBox_InputDualListener.onInputBox_InputDual(Input1, Input2);
+		}
+	}
 }

@@ -18,7 +18,7 @@ public class TextSizePicker{
 	TextView actualview = null;
 	TextView[] actualviews = null;
 	/**
-	 * Used when OK is pressed before any size is tapped.
+	 * Used when OK is pressed before any size is tapped and no size is known.
 	 */
 	float Eingabe_Textsize = 17;
 	/**
@@ -102,9 +102,8 @@ if (actualviews != null){
 
 
 private void Create_Dialog() {
-    	// The list runs from 10 to 43 with 21 left out, so from 22 on an entry sits 11 above its
-    	// index.
-    	final CharSequence[] array = {"10","11","12","13","14","15","16","17","18","19","20","22","23","24","25","26","27","28","29","30","31","32","33","34","35","36","37","38","39","40","41","42","43"};
+    	// The list runs from 10 to 43, so each entry sits 10 above its index.
+    	final CharSequence[] array = {"10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29","30","31","32","33","34","35","36","37","38","39","40","41","42","43"};
 
 
           AlertDialog.Builder builder = new AlertDialog.Builder(context); 
@@ -118,6 +117,8 @@ private void Create_Dialog() {
 			// index 7, the entry "17".
 			actualSize = (float) Math.floor(  actualSize/ context.getResources().getDisplayMetrics().density) - 10;
 			Log.e("actual size f\u00fcr choicer nach", " " +actualSize);
+			// OK without a tap keeps the preselected size.
+			Eingabe_Textsize = actualSize + 10;
 
 			 
 		}
