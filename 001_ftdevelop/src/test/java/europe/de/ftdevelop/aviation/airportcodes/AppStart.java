@@ -7,17 +7,14 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,9 +30,7 @@ public class AppStart
 	public void start() throws Exception
 	{
 		Device.prepare();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity activity = Robolectric.buildActivity(AirportCodes.class, launcher).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity activity = Device.start();
 
 		System.out.println("Title: " + activity.getTitle());
 		View screen = activity.getWindow().getDecorView();
