@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import europe.de.ftdevelop.aviation.airportcodes.database.DBRecentCalls;
 import europe.de.ftdevelop.toolbox.DialogBox;
 import europe.de.ftdevelop.toolbox.DiskTool;
 import europe.de.ftdevelop.toolbox.InputBox;
@@ -36,6 +37,7 @@ public class BackupDB extends Activity implements View.OnClickListener
      public static String BACKUP_DIR_RECENTCALL = "/sdcard/AviationApps/IATA/Backup_RecentCall/";
      public static String BACKUP_DIR_PREF = "/sdcard/AviationApps/IATA/Backup_Pref/";
      private String mAktuellesVerzeichnis = "";
+     private String mDBName = "remarks.db";
      
      private enum FilenameTyp
      {
@@ -112,6 +114,7 @@ public class BackupDB extends Activity implements View.OnClickListener
     	   		if ( getIntent().getAction().equals(ACTION_BACKUP_DB_RECENTCALL))
     	   		{
     	   			mAktuellesVerzeichnis = BACKUP_DIR_RECENTCALL;
+    	   			mDBName = DBRecentCalls.DB_NAME;
     	   			backupTyp = BackupTyp.DB;
     	   		}
     		   }
@@ -121,6 +124,7 @@ public class BackupDB extends Activity implements View.OnClickListener
           			   		if ( getIntent().getAction().equals(ACTION_BACKUP_PREF))
           			   		{
           			   			backupTyp = BackupTyp.Pref;
+          			   			mAktuellesVerzeichnis = BACKUP_DIR_PREF;
           			   		}
           		   }
                
@@ -236,8 +240,8 @@ public class BackupDB extends Activity implements View.OnClickListener
           
           if ( backupTyp == BackupTyp.DB )
           {
-        	  Backup_DB("/data/data/"+getPackageName()+"/databases/remarks.db",
-        			  mAktuellesVerzeichnis + getDateAndTimeAsString(mFilenameTyp)+"_" + "remarks.db");
+        	  Backup_DB("/data/data/"+getPackageName()+"/databases/"+mDBName,
+        			  mAktuellesVerzeichnis + getDateAndTimeAsString(mFilenameTyp)+"_" + mDBName);
           }
           if ( backupTyp == BackupTyp.Pref )
           {
@@ -281,7 +285,7 @@ public class BackupDB extends Activity implements View.OnClickListener
           
           if ( backupTyp == BackupTyp.DB )
           {
-        	  Backup_DB(mAktuellesVerzeichnis + Dateiname, "/data/data/"+getPackageName()+"/databases/remarks.db");
+        	  Backup_DB(mAktuellesVerzeichnis + Dateiname, "/data/data/"+getPackageName()+"/databases/"+mDBName);
           }
           
           if ( backupTyp == BackupTyp.Pref )
