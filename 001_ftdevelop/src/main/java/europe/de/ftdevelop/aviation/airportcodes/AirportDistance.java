@@ -43,8 +43,8 @@ public class AirportDistance extends Activity implements View.OnClickListener
 	 */
 	public static ArrayList<HistoryDaten> mHistoryListe = new ArrayList<HistoryDaten>();
 	/**
-	 * One entry per successful calculation made while mNeueEingabe is true. startmap refuses to
-	 * open the map while this is empty.
+	 * One entry per kept leg plus the current calculation, which a new calculation replaces until
+	 * it is added. startmap refuses to open the map while this is empty.
 	 */
 	public static ArrayList<GeoPoints> mKoordintenListe = new ArrayList<GeoPoints>();
 	private GSType mGSType = GSType.NM;
@@ -83,8 +83,9 @@ public class AirportDistance extends Activity implements View.OnClickListener
 	private float mGSSpeed = 0;
 	
 	/**
-	 * While true, every successful Distance_berechnen appends its leg to mKoordintenListe.
-	 * AddCalculation sets it back to true.
+	 * While true, the next successful Distance_berechnen appends its leg to mKoordintenListe and
+	 * sets it to false; while false, a calculation replaces that leg and Add keeps it.
+	 * AddCalculation and Reset_Calculation set it back to true.
 	 */
 	private boolean mNeueEingabe = true;
 
@@ -205,6 +206,8 @@ public class AirportDistance extends Activity implements View.OnClickListener
 		mFromEdit = (AutoCompleteTextView)findViewById(R.id.airportdistance_From_Edit);			
 		mToEdit = (AutoCompleteTextView)findViewById(R.id.airportdistance_To_Edit);
 		mToEdit.setThreshold(1);
+		mFromEdit.addTextChangedListener(textwatcher);
+		mToEdit.addTextChangedListener(textwatcher);
 
 		mGSEdit = (EditText)findViewById(R.id.airportdistance_GS_Edit);
 		
@@ -299,6 +302,7 @@ public class AirportDistance extends Activity implements View.OnClickListener
 		mHistoryListe.clear();
 		mKoordintenListe.clear();
 		mTotalSumLayout.setVisibility(View.GONE);
+		mNeueEingabe = true;
 		
 		//variablen für die berechnung
 		mDistanceNM = 0;
@@ -322,7 +326,8 @@ public class AirportDistance extends Activity implements View.OnClickListener
 	
 	private void AddCalculation(boolean aAddToDest)
 	{
-		// Berechnung zur Geamtliste hinzufügen
+		// Berechnung zur Geamtliste hinzufügen, nur einmal und nur nach einer Berechnung
+		if (mNeueEingabe) return;
 		AddNewDistance();
 		
 		mNeueEingabe = true;
@@ -348,6 +353,9 @@ public class AirportDistance extends Activity implements View.OnClickListener
 		mTotalDistanceKM += mDistanceKM;
 		mTotalDistanceNM += mDistanceNM;
 		mTotalTravelTime += mTravelTime;
+		mDistanceKM = 0;
+		mDistanceNM = 0;
+		mTravelTime = 0;
 		Ausgabe_GesamtErgebnis();
 	}
 	
@@ -378,8 +386,8 @@ public class AirportDistance extends Activity implements View.OnClickListener
 		else
 		{
 			mGSSpeed = Tools.ParseFloat(ThisHilfe, 0);
-			// Converts km/h to knots so it matches mDistanceNM, e.g. 371 km/h / 1.8552 ≈ 200 kn.
-			if (mGSType == GSType.KM) mGSSpeed /= 1.8552F;
+			// Converts km/h to knots so it matches mDistanceNM, e.g. 370.4 km/h / 1.852 = 200 kn.
+			if (mGSType == GSType.KM) mGSSpeed /= 1.852F;
 		}
 	}
 	
@@ -403,6 +411,7 @@ public class AirportDistance extends Activity implements View.OnClickListener
 			
 			//Alles berechnen
 			mBearingTo = mDepLocation.bearingTo(mDestLocation);
+			if (mBearingTo < 0) mBearingTo += 360;
 			// distanceTo returns metres, e.g. 370400 m gives 370.4 km and 200 NM.
 			mDistanceKM = mDepLocation.distanceTo(mDestLocation) / 1000.0F;	
 			mDistanceNM = (mDepLocation.distanceTo(mDestLocation) / 1000.0F / 1.852);
@@ -411,8 +420,10 @@ public class AirportDistance extends Activity implements View.OnClickListener
 			if (mGSSpeed > 0) mTravelTime = (float) (mDistanceNM / mGSSpeed);
 			else mTravelTime = 0;
 			
-			//Wenn es sich um eine neue Eingabe handelt, dann auch entsprechend in die Liste ablegen
-			if (mNeueEingabe) mKoordintenListe.add(new GeoPoints(mDepLocation, mDestLocation, mDepature, mDestination));
+			//Wenn es sich um eine neue Eingabe handelt, dann auch entsprechend in die Liste ablegen, sonst die Strecke dieser Eingabe ersetzen
+			if (!mNeueEingabe) mKoordintenListe.remove(mKoordintenListe.size() - 1);
+			mKoordintenListe.add(new GeoPoints(mDepLocation, mDestLocation, mDepature, mDestination));
+			mNeueEingabe = false;
 			return true;
 		}
 		else
@@ -539,6 +550,7 @@ public class AirportDistance extends Activity implements View.OnClickListener
 			//neues Cursor Array setzen
 			mAutoCompeleteAdapter = new AutoCompeleteAdapter(this, ThisCursor);
 			mFromEdit.setAdapter(mAutoCompeleteAdapter);
+			mToEdit.setAdapter(mAutoCompeleteAdapter);
 		}		
 	}
 
@@ -570,9 +582,9 @@ public class AirportDistance extends Activity implements View.OnClickListener
 		double ThisMinute = (aValue - Math.floor(aValue)) * 60.0;
 		double ThisSecond = (ThisMinute - Math.floor(ThisMinute)) * 60.0;
 		
-		String ThisMinuteStr = Tools.Zahl_kuerzen(ThisMinute, 0);
+		String ThisMinuteStr = Tools.Zahl_kuerzen(Math.floor(ThisMinute), 0);
 		if (ThisMinuteStr.length() == 1) ThisMinuteStr = "0" + ThisMinuteStr;
-		String ThisSecondStr = Tools.Zahl_kuerzen(ThisSecond, 0);
+		String ThisSecondStr = Tools.Zahl_kuerzen(Math.floor(ThisSecond), 0);
 		if (ThisSecondStr.length() == 1) ThisSecondStr = "0" + ThisSecondStr;
 		
 		ThisResult = Tools.Zahl_kuerzen(Math.floor(aValue), 0) + ":" + ThisMinuteStr;

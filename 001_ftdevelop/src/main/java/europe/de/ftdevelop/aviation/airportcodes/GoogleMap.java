@@ -352,11 +352,11 @@ public class GoogleMap extends MapActivity {
 		marker.setBounds(0, markerHeight, markerWidth, 0);
 
 		// Erzeuge die Punkte
+		// One overlay holds two tappable items per leg, where the title is the airport code and
+		// the snippet is the name and city; being one overlay, a long press shows one dialog.
+		myItemizedOverlay myOverlay = new myItemizedOverlay(marker);
 		for (AirportDistance.GeoPoints GP : mKoordintenListe) {
 
-			// Each leg gets its own overlay with two tappable items, where the title is the
-			// airport code and the snippet is the name and city.
-			myItemizedOverlay myOverlay = new myItemizedOverlay(marker);
 			// hole die gesamten FlughafenInfos aus der Datenbank
 			String ThisAirportname = DBCreator_Airport
 					.getAirportnameAndCity(GP.DepCode);
@@ -367,8 +367,8 @@ public class GoogleMap extends MapActivity {
 					.getAirportnameAndCity(GP.DestCode);
 			myOverlay.addItem(GP.DestinationGP,
 					GP.DestCode, ThisAirportname);
-			mapverlays.add(myOverlay);
 		}
+		mapverlays.add(myOverlay);
 
 		// Benutze MapController, um die Map mit einem bestimmten Zoom und
 		// Geopoint einzustellen
