@@ -105,7 +105,7 @@ public class Abbreviation_SearchPage extends Activity
 		{
 			// Ereignis gelesen lassen
 			super.onStop();
-			// The copied database is removed on every stop. Because of this, the next onCreate
+			// The copied database is removed on every stop. Because of this, the next search
 			// copies it again from assets.
 			deleteDatabase(DBAbbrev.DB_NAME);
 		} // public void onStop()
@@ -129,6 +129,7 @@ public class Abbreviation_SearchPage extends Activity
 				try
 					{
 						// Datenbank öffnen
+						Abbreviation_DB_kopieren();
 						database=DB_Tool.Datenbank_oeffnen(this,DBAbbrev.DB_PATH,DBAbbrev.DB_NAME);
 						// Sind Daten verfuegbar
 						if(database==null) {Toast.makeText(this,"Colud not open database",Toast.LENGTH_SHORT).show();}

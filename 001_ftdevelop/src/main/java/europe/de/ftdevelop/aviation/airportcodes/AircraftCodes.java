@@ -259,6 +259,7 @@ public class AircraftCodes extends Activity
     			                                  + line_array [4]);
     		    
     			Daten_Inhalt.add (daten);
+    			Tabellen_Inhalt.add (daten.get_Info());
     		} 		  
     	  
     	}
