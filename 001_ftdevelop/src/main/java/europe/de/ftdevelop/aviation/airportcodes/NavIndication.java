@@ -90,7 +90,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     	super.onCreate(savedInstanceState);
     	
 		setContentView(R.layout.airportcodes_navaid_indication_page);
-		setTitle("Airline Codes");
+		setTitle("Nav Aids");
 		// Must run before MenuTools is built and before styling. Both read the view fields and
 		// arrays, which are null until here.
 		Views_installieren();

@@ -12,11 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import europe.de.ftdevelop.toolbox.DB_Tool;
 import europe.de.ftdevelop.toolbox.Tools;
@@ -66,13 +64,7 @@ implements 	View.OnClickListener{
 				long arg3) {
 			// adapter = Tabelle-Adapter, view = angeklickter Eintrag, arg2 = Tabelle-Position, arg3 = Datenbank_id (extra abgefragt) 
 		   
-			String Name;
-			String Such_string;
-			
-			LinearLayout Zweite_Zeile = (LinearLayout) ((LinearLayout)view).getChildAt(1);			
-			Name = ((TextView) Zweite_Zeile.getChildAt(1)).getText().toString();			
-			Name = Name.replace("'", "''");
-			Such_string = "Type like '"+Name+"'";
+			String Such_string = "_id = " + arg3;
 			
 			SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen(SearchPageFilter_Aircraft.this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
 			if(ThisDatabase != null){

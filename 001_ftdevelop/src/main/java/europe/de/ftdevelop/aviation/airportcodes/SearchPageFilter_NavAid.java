@@ -12,11 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import europe.de.ftdevelop.toolbox.DB_Tool;
 import europe.de.ftdevelop.toolbox.Tools;
@@ -41,7 +39,7 @@ public class SearchPageFilter_NavAid extends Activity implements android.view.Vi
 	{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.airportcodes_searchpage_filter);
-        setTitle("Airline Codes Filter");
+        setTitle("Nav Aids Filter");
     	
         // Datenbanksuchstring
     	Hauptsuch_String = getIntent().getBundleExtra("SearchPageFilter").getString("Hauptsuch_String");
@@ -114,16 +112,9 @@ public class SearchPageFilter_NavAid extends Activity implements android.view.Vi
     {
     	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
     	{
-    		// Relies on the list item layout: the row's first child is a LinearLayout whose first
-    		// TextView holds the value matched against Ident.
-    		LinearLayout ThisLinearLayout1 = (LinearLayout) arg1;
-    		LinearLayout ThisLinearLayout2 = (LinearLayout) ThisLinearLayout1.getChildAt(0);
-    		TextView AirportNameTextView = (TextView) ThisLinearLayout2.getChildAt(0);
-    		String Name = AirportNameTextView.getText().toString().replace("'", "''");
-    		
-    		// LIKE without wildcards matches the whole value, case-insensitively for ASCII in
-    		// SQLite. A '%' or '_' inside the text still acts as a pattern.
-    		String Such_string = "Ident like '" + Name + "'";
+    		// arg3 is the _id of the tapped row (the cursor adapter's id), so the navaid the row
+    		// shows opens even when another navaid has the same ident.
+    		String Such_string = "_id = " + arg3;
     		
     		SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen(SearchPageFilter_NavAid.this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "navaid.db");
     		Cursor ThisCursor = null;
