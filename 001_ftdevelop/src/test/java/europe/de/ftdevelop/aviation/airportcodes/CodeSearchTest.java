@@ -219,12 +219,9 @@ public class CodeSearchTest
 		assertEquals("Fremont", text(next(navaidList, NavIndication.class).findViewById(R.id.NavIndication_Name_Data_Textview)));
 	}
 
-	/** The first start with its databases; the second wait is for the progress dialog that Yes opens after the question closes. */
 	private static AirportCodes start() throws Exception
 	{
-		AirportCodes main = Device.startWithDatabases();
-		Device.waitForDialog();
-		return main;
+		return Device.startWithDatabases();
 	}
 
 	/** Taps a main page button and opens the page it starts. */

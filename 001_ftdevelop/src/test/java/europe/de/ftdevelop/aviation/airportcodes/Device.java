@@ -55,6 +55,7 @@ public final class Device
 		AirportCodes main = start();
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitForDialog();
 		return main;
 	}

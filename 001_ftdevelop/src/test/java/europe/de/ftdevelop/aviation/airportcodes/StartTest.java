@@ -79,6 +79,7 @@ public class StartTest
 		AlertDialog reinstall = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The database already exists. Do you want to reinstall it?", shadowOf(reinstall).getMessage().toString());
 		reinstall.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Device.waitForDialog();
 		assertEquals(12, count("airlines.db", "airlines"));
 		assertEquals(12, count("aircraft.db", "aircrafts"));
