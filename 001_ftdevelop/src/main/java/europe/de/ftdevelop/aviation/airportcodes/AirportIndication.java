@@ -106,8 +106,8 @@ String ACTION_INTENT = "";
 String mIATA_Code = "";
 String mICAO_Code  = "";
 
-int mUTC = 0;
-int mDST = 0;
+float mUTC = 0;
+float mDST = 0;
 
 // ===============================================
 //                  M E N U
@@ -252,17 +252,17 @@ private void Notam_starten()
 	 startActivity(intent);
 }
 /**
- * Builds an ID such as "GMT+2", "GMT-5" or "GMT+0" and sets it as the system time zone through
- * AlarmManager. Only whole hours fit the int parameter.
+ * Builds an ID such as "GMT+2:00", "GMT-5:00" or "GMT+5:30" and sets it as the system time zone
+ * through AlarmManager.
  */
-private void Timezone_setzen(int aTimezone)
+private void Timezone_setzen(float aTimezone)
 {
 	 AlarmManager alarmmanager  = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 	 String UTC_String = "GMT";
 	 if(aTimezone>=0)
-		 UTC_String = UTC_String + "+" + String.valueOf(aTimezone);
+		 UTC_String = UTC_String + "+" + TimeToString(aTimezone);
 	 else
-		 UTC_String = UTC_String + String.valueOf(aTimezone);
+		 UTC_String = UTC_String + TimeToString(aTimezone);
 			
 	 Log.e("Time",UTC_String);
 	 alarmmanager.setTimeZone(UTC_String);
@@ -852,8 +852,8 @@ private void Airportdaten_anzeigen()
 		this.Elevation_Data_Textview.setText(Elev_ft + " ft / " + Elev_Meter + " Meter");
 	  
 	  /**Hole Zeit in Stunden als Float Wert **/
-	  float ThisUTCFloat = DB_Tool.getFloat(this.cursor,"UTC");
-	  float ThisDSTFloat = DB_Tool.getFloat(this.cursor,"DST");
+	  float ThisUTCFloat = mUTC = DB_Tool.getFloat(this.cursor,"UTC");
+	  float ThisDSTFloat = mDST = DB_Tool.getFloat(this.cursor,"DST");
 	  
 	  /** Wandle Stunden in String um damit wieder informationen entnommen werden können
 	   * ( > 12:00, weltzeit etc ) */ 
@@ -888,10 +888,10 @@ private void Airportdaten_anzeigen()
  */
 private String TimeToString(float aTime)
 {
-	// Converts decimal hours to h:mm using floor plus the fraction times 60, e.g. 5.5 gives "5:30"
-	// and 5.75 gives "5:45".
-	double ThisStunde = Math.floor(aTime);
-	int ThisRest = (int)((float)(aTime - ThisStunde) * 60);
+	// Converts decimal hours to h:mm using the whole hours plus the fraction times 60, e.g. 5.5
+	// gives "5:30", 5.75 gives "5:45" and -3.5 gives "-3:30".
+	double ThisStunde = Math.floor(Math.abs(aTime)) * Math.signum(aTime);
+	int ThisRest = (int)((float)Math.abs(aTime - ThisStunde) * 60);
 	return Tools.Zahl_kuerzen(ThisStunde,0) + ":" + Tools.Zahl_kuerzen(ThisRest,2);
 }
 /**

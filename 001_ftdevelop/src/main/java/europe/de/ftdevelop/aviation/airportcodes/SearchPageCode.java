@@ -289,7 +289,7 @@ public class SearchPageCode extends Activity implements OnClickListener
 
 						// RecentCall eintragen
 						DBRecentCalls RecentCallsDB=new DBRecentCalls(this);
-						RecentCallsDB.insert(TempString, Item_Position, DBRecentCalls.TYP_AIRPORTS);
+						RecentCallsDB.insert(aSuchText, Item_Position, DBRecentCalls.TYP_AIRPORTS);
 						RecentCallsDB.close();
 
 						// Indication der Airport starten
