@@ -251,8 +251,6 @@ public class AirportSearchTest
 	private static SearchPageCode searchPage() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		// startWithDatabases returns once the question is answered; this waits for the creation's progress dialog.
-		Device.waitForDialog();
 		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
 		return (SearchPageCode) next(main, SearchPageCode.class);
 	}
