@@ -666,7 +666,7 @@ public class WeatherDecoder {
 			if(Hilfe.length()>0){
 				Hilfe_array=Hilfe.split("_");
 			
-				s=Decode_Abbreviation(Hilfe_array[0], Hilfe_array[0])+" in the "+Decode_Abbreviation(Hilfe_array[1], Hilfe_array[1])+" of the station (more than 10 miles away)";
+				s=Decode_Abbreviation(Hilfe_array[0], Hilfe_array[0])+" in the "+Decode_Abbreviation(Hilfe_array[2], Hilfe_array[2])+" of the station (more than 10 miles away)";
 			
 			}
 		}
@@ -804,7 +804,8 @@ public class WeatherDecoder {
         }
         String Hilfe = Orginal.replace("KT", "");
         Hilfe = Hilfe.replace("MPS", "");
-        Plain_Text = Plain_Text.replace("(p2)", Hilfe.substring(4));
+        Plain_Text = Plain_Text.replace("(p1)", Decode_Abbreviation("VRB", "VRB"));
+        Plain_Text = Plain_Text.replace("(p2)", Hilfe.substring(3));
 
         return Plain_Text;
     }
@@ -834,7 +835,7 @@ public class WeatherDecoder {
         }
 
         if (Orginal.contains("MPS")) {
-            Plain_Text = context.getResources().getString(R.string.decoder_plain_wind_normal_mps);
+            Plain_Text = context.getResources().getString(R.string.decoder_plain_wind_normal_mps) + ", gusts (p3) metres per second";
         }
         Orginal = Orginal.replace("KT", "");
         Orginal = Orginal.replace("MPS", "");
@@ -998,7 +999,7 @@ public class WeatherDecoder {
 
         if (Orginal.contains("N")) {
 
-            Plain_Text = Plain_Text.replace("U", "");
+            Plain_Text = Plain_Text.replace("N", "");
             Plain_Text = Plain_Text + " "
                     + context.getResources().getString(R.string.decoder_plain_rvr_no);
         }
@@ -1412,9 +1413,6 @@ public class WeatherDecoder {
         if (Value.equals("4")) {
             return "Atmospheric pressure is now the same as 3 hours ago.\nTendency: Steady";
         }
-        if (Value.equals("5")) {
-            return "Atmospheric pressure is now the same as 3 hours ago.\nTendency: Decreasing, then increasing.";
-        }
 
         if (Value.equals("5")) {
             return "Atmospheric pressure is now lower than 3 hours ago.\nTendency: Decreasing, then increasing.";
@@ -1620,7 +1618,7 @@ public class WeatherDecoder {
             if (Orginal.contains("000")) {
                 Plain_Text = "There is no sunshine";
             } else {
-                Plain_Text = "The total minutes of sunshine are " + Zahlen_bearbeiten(Orginal.substring(3), "", false) + " minutes";
+                Plain_Text = "The total minutes of sunshine are " + Zahlen_bearbeiten(Orginal.substring(2), "", false) + " minutes";
             }
         }
         return Plain_Text;

@@ -50,7 +50,7 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 	 * fetching ends and is cleared by the host.
 	 */
 	public static boolean mShowDialogBox = true; 
-	public static boolean mFinished = false; 
+	public static volatile boolean mFinished = false; 
 	public static boolean mShowHeader = true; 
 
 	// **********************************************************************************************
@@ -242,6 +242,8 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
+		if (item.getItemId() == 200)
+			onClick(MetarDecoder_Button);
 
 		return menutools.onOptionsItemSelected_SelectionPicker(item.getItemId());
 	}
