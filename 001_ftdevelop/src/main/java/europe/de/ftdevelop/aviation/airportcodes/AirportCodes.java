@@ -1012,7 +1012,6 @@ public class AirportCodes extends Activity implements View.OnClickListener
 				Gesamt_String = AirportIndication.Search_Vicinity_Such_String_erstellen(aUmkreis, location.getLatitude(), location.getLongitude());		
 				Gesamt_String = Gesamt_String  + " and (Length>=" + String.valueOf(aRWYLength) + ")" ;
 		     	String ThisSQL = "select * from airports a left join runway b on a.icao=b.code where " + Gesamt_String;
-		     	AP_in_Vicinty_Filter_starten(ThisSQL);
 		     	Airport_in_the_Vicinity_starten(location.getLatitude(), location.getLongitude(), aUmkreis, aRWYLength);
 			}
 		});

@@ -1032,7 +1032,7 @@ private void Distance_berechnen_Airportdaten_holen(String Input)
 /**
  * Static so other pages can reuse it with their own cursor. bearingTo returns -180..180, which is
  * mapped to 0..360, e.g. -90 becomes 270. distanceTo is in meters. Dividing by 1000 gives km, and
- * dividing that by 1.8552 gives NM, e.g. 100 km gives about 53.90 NM.
+ * dividing that by 1.852 gives NM, e.g. 100 km gives about 54 NM.
  */
 public static void Distanz_berechnen(Context context,Location location,Cursor acursor,boolean aPresentLocation)
 {
@@ -1049,6 +1049,7 @@ public static void Distanz_berechnen(Context context,Location location,Cursor ac
 	    ThisLatitude =  acursor.getFloat(acursor.getColumnIndex("Latfloat"));
     	ThisLongitude = acursor.getFloat(acursor.getColumnIndex("Longfloat"));
 	    ThisAirportname = acursor.getString(acursor.getColumnIndex("Airportname"));
+	    ThisICAO = acursor.getString(acursor.getColumnIndex("ICAO"));
 	    }catch(Exception e) {Tools.ExcepToast(context, "Cursor could not be loaded");}
 	    Location airport_location = null;
 
@@ -1069,7 +1070,7 @@ public static void Distanz_berechnen(Context context,Location location,Cursor ac
 	    try
 	    {
 		    String ThisKM = Tools.Zahl_kuerzen(location.distanceTo(airport_location)/1000, 2);
-		    String ThisNM = Tools.Zahl_kuerzen(((location.distanceTo(airport_location)/1000)/1.8552), 2);
+		    String ThisNM = Tools.Zahl_kuerzen(((location.distanceTo(airport_location)/1000)/1.852), 2);
 		    String ThisDirection = Tools.Zahl_kuerzen((int)Math.round(direction),3);
 		    
 		    double OppositeDirection = 0;

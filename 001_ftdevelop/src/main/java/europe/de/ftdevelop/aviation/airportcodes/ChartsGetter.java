@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -133,6 +134,7 @@ public class ChartsGetter
     
     class MyJavaScriptInterface
     {
+    	@JavascriptInterface
     	public void showHTML(String ahtml)
     	{
     		Log.e("Java", "run");
