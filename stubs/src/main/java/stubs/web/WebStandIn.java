@@ -38,6 +38,7 @@ public final class WebStandIn
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		// one context for each page the app fetches
 		s.createContext("/adds/", new WeatherPages());
+		s.createContext("/files/tpp/", new ChartFiles());
 		s.setExecutor(null);
 		s.start();
 		server = s;
