@@ -258,11 +258,9 @@ public class AirportToolsTest
 	}
 
 	// ------------------------------------------------------------------------------------------
-	/** The first start with the databases; waits also for the progress dialog that the Yes answer opens. */
 	private void start() throws Exception
 	{
 		main = Device.startWithDatabases();
-		Device.waitForDialog();
 	}
 
 	private AirportIndication airportPage(String iata) throws Exception
