@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -41,10 +42,11 @@ public class CodeUpdate extends Activity {
 	
 	    		URL Adresse= new URL(Adresse_str);
 	    		InputStream text= Adresse.openStream();
-	    		byte[] Inhalt = new byte[text.available()+2];
-	    		text.read(Inhalt);
+	    		ByteArrayOutputStream Inhalt = new ByteArrayOutputStream();
+	    		int Zeichen;
+	    		while ((Zeichen = text.read()) != -1) Inhalt.write(Zeichen);
 	    		text.close();
-	    		ThisResult = new String (Inhalt);
+	    		ThisResult = new String (Inhalt.toByteArray());
 	    	}
 	    	catch (Exception e)
 	    	{

@@ -29,6 +29,7 @@ public class AP_Notify_Page extends Activity implements View.OnClickListener
         
         Main_Layout = (LinearLayout) findViewById(R.id.APNotify_MainPage_Layout);
         Send_Button = (Button) findViewById(R.id.APNotifyPage_Send_Button);
+        Send_Button.setOnClickListener(this);
     }
 
     @Override
@@ -42,6 +43,7 @@ public class AP_Notify_Page extends Activity implements View.OnClickListener
 
 	private void SendData()
 	{
+		Data = "";
 		Daten_auslesen();
 		
 		Email_senden(Data);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.IBinder;
@@ -51,13 +52,12 @@ public class AirportCodes_Widget extends AppWidgetProvider
 			{
 				Intent service_intent = new Intent(context, AvitionWidget_UpdateService.class);
 				service_intent.putExtra("AppWidgets", appWidgetIds);
-				// Airport_Code is never filled in this class, so the service always gets "" from
-				// here and picks a random row.
+				// An empty Airport_Code makes the service pick a random row.
 				service_intent.putExtra("AirportName", Airport_Code);
 				
-				// update_rate stays -1 unless onReceive found a stored rate, so system updates
-				// without this class's scheme start nothing.
-				if ( update_rate > -1)
+				// update_rate stays -1 and Airport_Code "" unless onReceive found stored values, so
+				// system updates without this class's scheme start nothing.
+				if ( update_rate > -1 || Airport_Code.length() > 0)
 				{
 					context.startService(service_intent);
 				}
@@ -123,8 +123,8 @@ public class AirportCodes_Widget extends AppWidgetProvider
 	    	}
 			else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action))
 			{
-				// Only alarms scheduled with this scheme lead to a stored rate being read. With
-				// several ids, the last one's value wins.
+				// Only alarms scheduled with this scheme lead to the stored rate and code being read.
+				// With several ids, the last one's values win.
 				if (URI_SCHEME.equals(intent.getScheme()))
 				{
 					int[] appWidgetIds = intent.getExtras().getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
@@ -135,6 +135,7 @@ public class AirportCodes_Widget extends AppWidgetProvider
 		                
 		                SharedPreferences settings = context.getSharedPreferences("ImagesWidgetPrefs", Context.MODE_PRIVATE);
 		                update_rate = settings.getInt(String.format("Time_1-%d", appWidgetId), -1);
+		                Airport_Code = settings.getString(String.format("Aiport-%d", appWidgetId), "");
 		            }
 				}
 				super.onReceive(context, intent);
@@ -206,9 +207,8 @@ public class AirportCodes_Widget extends AppWidgetProvider
 		        	{
 		        		// no fixed airport: show a random entry
 		        		Random zufalls_generator = new Random();
-		        		// Picks an id from 0 to 9999. If no row has that _id, the cursor is empty,
-		        		// the reads below throw, and this widget keeps its previous content.
-		        		Zahl = zufalls_generator.nextInt(10000);
+		        		// Picks an id from 1 to the highest _id of the table.
+		        		Zahl = zufalls_generator.nextInt((int) DatabaseUtils.longForQuery(Datenbank, "select max(_id) from airports", null)) + 1;
 		        		
 		        		Such_String = "_id == " +  String.valueOf(Zahl);
 		        	}

@@ -136,10 +136,10 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 	        Intent widgetUpdate = new Intent();
 	        widgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 	        widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
-	        // The scheme selects the receiver. A rate of -1 addresses AirportCodes_WidgetFixed;
-	        // any other rate addresses the random widget. Each provider's onDeleted rebuilds this
-	        // URI to cancel the alarm.
-	        if ( update_Rate>-1)
+	        // The scheme selects the receiver: the widget's own provider, whose onDeleted rebuilds
+	        // this URI to cancel the alarm.
+	        Kleines_Widge = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId).provider.getClassName().equals(AirportCodes_WidgetKlein.class.getName());
+	        if (Kleines_Widge)
 	        {
 	        	widgetUpdate.setData(Uri.withAppendedPath(Uri.parse(AirportCodes_Widget.URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetId)));
 	        }

@@ -40,9 +40,9 @@ public class AirportCodes_WidgetFixed extends AppWidgetProvider
 				service_intent.putExtra("AppWidgets", appWidgetIds);
 				service_intent.putExtra("AirportName", Airport_Code);
 				
-				// Airport_Code is only non-empty when onReceive loaded it for an alarm carrying
-				// this class's scheme. System-driven updates therefore start nothing.
-				if ( Airport_Code.length() > 0)
+				// Airport_Code and update_rate are only set when onReceive loaded them for an alarm
+				// carrying this class's scheme. System-driven updates therefore start nothing.
+				if ( update_rate > -1 || Airport_Code.length() > 0)
 				{
 					context.startService(service_intent);
 				}
