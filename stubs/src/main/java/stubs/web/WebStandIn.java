@@ -39,6 +39,7 @@ public final class WebStandIn
 		// one context for each page the app fetches
 		s.createContext("/adds/", new WeatherPages());
 		s.createContext("/files/tpp/", new ChartFiles());
+		s.createContext(UpdateFiles.PATH, new UpdateFiles());
 		s.setExecutor(null);
 		s.start();
 		server = s;
