@@ -35,7 +35,6 @@ public class FlightStatus_MainPageTest
 	public void arrivals_openTheBoardForTheAirportDayAndHour_theButtonsAndMenuStepAndSwitchIt() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		Device.waitForDialog(); // the progress dialog of the database creation
 		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
 		Activity search = open(main, SearchPageCode.class);
 		((TextView) search.findViewById(R.id.SearchPageCode_EingabeFeld_AutoComplete)).setText("FRA");
