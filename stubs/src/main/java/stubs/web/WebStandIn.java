@@ -37,6 +37,7 @@ public final class WebStandIn
 			return;
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		// one context for each page the app fetches
+		s.createContext("/Script/IHM/Bul_Aerodrome.php", new NotamBulletin());
 		s.setExecutor(null);
 		s.start();
 		server = s;

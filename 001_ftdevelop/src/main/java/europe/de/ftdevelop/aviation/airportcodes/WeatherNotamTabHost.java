@@ -62,10 +62,6 @@ public class WeatherNotamTabHost extends TabActivity {
 		catch (Exception e) {
 			// kann passieren, kein Fehler !!!!!!!!
 		}
-		// NOTAMs are fetched only when the ICAO check returns false; otherwise the Notam tab never
-		// appears.
-		if (Tools.isLengthOrNulll(mActualICAO) == false)
-			NotamGetter_starten(mActualICAO);
 		
 		// Spins until WeatherPage reports mFinished, then closes the dialog and clears the flag so
 		// the next host waits again.
@@ -112,6 +108,10 @@ public class WeatherNotamTabHost extends TabActivity {
 		// Page 3 is left out here; AddNotamPage adds it once data is ready.
 		mTabHost.addTab(InputPage2);
 		
+		// NOTAMs are fetched only when the ICAO check returns false; otherwise the Notam tab never
+		// appears. The fetch starts once intent3 exists, since its answer may come at once.
+		if (Tools.isLengthOrNulll(mActualICAO) == false)
+			NotamGetter_starten(mActualICAO);
 	} 
 	
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -284,7 +285,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 			Text = (TextView) layout.findViewById(R.id.Notam_Decoded_Tabelle_Orginal);
 			Text.setTextColor(Tabelle_Orginal.getTextColors().getDefaultColor());
 			Text.setTypeface(Tabelle_Orginal.getTypeface());
-			Text.setTextSize(Tabelle_Orginal.getTextSize());
+			Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tabelle_Orginal.getTextSize());
 			try
 			{
 				Text.setText(Orginal[position]);
@@ -297,7 +298,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 			Text = (TextView) layout.findViewById(R.id.Notam_Decoded_Tabelle_Result);
 			Text.setTextColor(Tabelle_Decoded.getTextColors().getDefaultColor());
 			Text.setTypeface(Tabelle_Decoded.getTypeface());
-			Text.setTextSize(Tabelle_Decoded.getTextSize());
+			Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Tabelle_Decoded.getTextSize());
 			try
 			{
 				Text.setText(Decoded[position]);

@@ -358,7 +358,7 @@ public class Notam_Indication extends Activity{
 	
 	private void ChangeView()
 	{
-		if (asWebView){Tabelle_setzen();}
+		if (asWebView){Tabelle_installieren();}
 		else {WebView_setzen();}
 	}
 	
@@ -486,14 +486,15 @@ public class Notam_Indication extends Activity{
 	{
 		// The loop runs backwards so that each insert only shifts entries already visited. The
 		// blank line goes before the line preceding each "A)" line. The loop stops at index 2 and
-		// changes the shared list in place.
-		for (int i=Inhalt_Liste.size()-1;i>1;i--)
+		// works on a copy, so the shown list stays as it is.
+		ArrayList<String> Liste = new ArrayList<String>(Inhalt_Liste);
+		for (int i=Liste.size()-1;i>1;i--)
 		{
-			if (Inhalt_Liste.get(i).contains("A)")){Inhalt_Liste.add(i-1,"\n");}
+			if (Liste.get(i).contains("A)")){Liste.add(i-1,"\n");}
 		}
 		
 		DiskTool.isDirectoryAvailable(Notam_Directory, true);
-		if (DiskTool.Textdatei_schreiben_File(this, Notam_Directory + Filename, Inhalt_Liste))
+		if (DiskTool.Textdatei_schreiben_File(this, Notam_Directory + Filename, Liste))
 		{
 			new DialogBox(Notam_Indication.this,"Stored","Notams stored at:\n" + Notam_Directory + Filename);
 		}

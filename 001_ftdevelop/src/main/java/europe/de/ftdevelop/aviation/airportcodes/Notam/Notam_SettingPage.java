@@ -141,6 +141,14 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 
 
 	@Override
+	public void onRestart() 
+	{
+		super.onRestart();
+		// onStop has closed the database, and the suggestions need it again.
+		database = DB_Tool.Datenbank_oeffnen(this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "airport2.db");
+	}
+
+	@Override
 	public void onStop() 
 	{
 		super.onStop();
@@ -185,9 +193,8 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 				for (int i = 0; i < airports.length; i++) 
 				{
 					String dummy = Tools.trim(airports[i], " ");
-					// Only four-character tokens are kept, and because the check is <= 12 at most
-					// 13 airports (indices 0 to 12) are stored.
-					if (dummy.length() == 4 && Zaehler <= 12)
+					// Only four-character tokens are kept, at most 12 airports (indices 0 to 11).
+					if (dummy.length() == 4 && Zaehler < 12)
 					{
 						notamdaten.Airports[Zaehler] = dummy;
 						Zaehler++;
@@ -221,12 +228,12 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 		
 		Intent intent = new Intent(this,Notam_Indication.class);
 		
-		// The web view wins. Otherwise non-empty content selects the table view, and null or empty
-		// content selects the table-only view. The recall path passes "" and so always ends there.
+		// The web view wins. Otherwise a fetched list, even an empty one, selects the table view,
+		// and the recall path, which passes no list, selects the table-only view.
 		if (asWebView)
 			intent.setAction(Notam_Indication.ACTION_WEBVIEW);
 		else
-			if (Inhalt != null && Inhalt.length() > 0)
+			if (Notams_Liste != null)
 				intent.setAction(Notam_Indication.ACTION_TABLEVIEW);
 			else
 				intent.setAction(Notam_Indication.ACTION_TABLEVIEW_ONLY);

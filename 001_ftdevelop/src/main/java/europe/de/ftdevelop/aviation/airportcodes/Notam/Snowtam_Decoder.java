@@ -345,7 +345,7 @@ public class Snowtam_Decoder {
 				
 				// The first four characters are read as hhmm. "0930" gives "09:30 UTC", with no
 				// space after the M text.
-				TabNotams[Section_Nummer] = context.getResources().getString(R.string.M) + TabNotams[Section_Nummer].substring(0,2)+":"+TabNotams[Section_Nummer].substring(2,4)  + " UTC" ;
+				TabNotams[Section_Nummer] = context.getResources().getString(R.string.Notam_M) + TabNotams[Section_Nummer].substring(0,2)+":"+TabNotams[Section_Nummer].substring(2,4)  + " UTC" ;
 			}
 			if (nextSection.equalsIgnoreCase("N")) {
 				Log.e("N", TabNotams[Section_Nummer]) ;
