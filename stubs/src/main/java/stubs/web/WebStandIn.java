@@ -40,6 +40,7 @@ public final class WebStandIn
 		s.createContext("/adds/", new WeatherPages());
 		s.createContext("/files/tpp/", new ChartFiles());
 		s.createContext(UpdateFiles.PATH, new UpdateFiles());
+		s.createContext("/Script/IHM/Bul_Aerodrome.php", new NotamBulletin());
 		s.setExecutor(null);
 		s.start();
 		server = s;
