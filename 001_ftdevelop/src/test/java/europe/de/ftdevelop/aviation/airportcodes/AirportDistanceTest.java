@@ -1,5 +1,9 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.open;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +24,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -181,7 +184,7 @@ public class AirportDistanceTest
 	{
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void calculate(AirportDistance page, String from, String to, String speed)
@@ -192,28 +195,9 @@ public class AirportDistanceTest
 		click(page, R.id.airportdistance_Calculate_Button);
 	}
 
-	static <T extends Activity> T open(Activity from, int button, Class<T> page)
-	{
-		click(from, button);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(page, intent).setup().get();
-	}
-
 	static void click(Activity page, int button)
 	{
 		page.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity page, int field, String text)
-	{
-		((TextView) page.findViewById(field)).setText(text);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity page, int view)
-	{
-		return ((TextView) page.findViewById(view)).getText().toString();
+		idle();
 	}
 }

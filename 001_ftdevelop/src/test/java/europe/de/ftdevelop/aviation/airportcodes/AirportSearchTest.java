@@ -1,5 +1,13 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.column;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.next;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.rows;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.sql;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -15,10 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -32,8 +36,6 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class AirportSearchTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
-
 	@Test
 	public void searchByCode_suggestsFromTheFirstLetter_oneHitOpensThePage_severalHitsTheList() throws Exception
 	{
@@ -237,9 +239,7 @@ public class AirportSearchTest
 		// The same zone in summer is set at once; half hours are kept, also west of Greenwich.
 		airport(search, "ICAO", "vidp").findViewById(R.id.AirportIndication_Timezone_Button).performClick();
 		assertEquals("GMT+05:30", TimeZone.getDefault().getID());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + "airport2.db", null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("update airports set UTC=-3.5, DST=-2.5 where ICAO='EGLL'");
-		db.close();
+		sql("airport2.db", "update airports set UTC=-3.5, DST=-2.5 where ICAO='EGLL'");
 		Activity west = airport(search, "ICAO", "egll");
 		assertEquals("UTC -3:30 / DST -2:30", text(west, R.id.AiportIndication_Timezone_Data_Textview));
 		west.findViewById(R.id.AirportIndication_Timezone_Button).performClick();
@@ -255,31 +255,6 @@ public class AirportSearchTest
 		return (SearchPageCode) next(main, SearchPageCode.class);
 	}
 
-	/** Opens the page the activity started last, as Android would (an implicit action resolves to page). */
-	private static Activity next(Activity from, Class<? extends Activity> page)
-	{
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent.getComponent() != null)
-			assertEquals(page.getName(), intent.getComponent().getClassName());
-		Activity opened = Robolectric.buildActivity(page, intent).setup().get();
-		idle();
-		return opened;
-	}
-
-	private static void column(Activity page, int spinner, String column)
-	{
-		Spinner s = page.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++)
-			if (s.getItemAtPosition(i).equals(column))
-				s.setSelection(i);
-		idle();
-	}
-
-	private static ListView rows(Activity filter)
-	{
-		return filter.findViewById(R.id.SearchPageFilter_Tabelle_Listview);
-	}
-
 	private static void lookUp(SearchPageCode search, String column, String text)
 	{
 		column(search, R.id.SearchPage_CodeSelector_Spinner, column);
@@ -291,13 +266,6 @@ public class AirportSearchTest
 	{
 		lookUp(search, column, text);
 		return next(search, AirportIndication.class);
-	}
-
-	/** Taps an entry of the list dialog that is open. */
-	private static void pick(int item)
-	{
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		idle();
 	}
 
 	private static void press(int button)
@@ -322,11 +290,6 @@ public class AirportSearchTest
 		return ((Spinner) page.findViewById(spinner)).getSelectedItem().toString();
 	}
 
-	private static void type(Activity page, int field, String text)
-	{
-		((EditText) page.findViewById(field)).setText(text);
-	}
-
 	/** Presses Search on the extended search and returns the count it shows. */
 	private static String count(Activity extended)
 	{
@@ -347,21 +310,6 @@ public class AirportSearchTest
 	private static int color(Activity page, int id)
 	{
 		return ((TextView) page.findViewById(id)).getCurrentTextColor();
-	}
-
-	private static String text(View view, int id)
-	{
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity page, int id)
-	{
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the suggestion filter's worker thread finish. */

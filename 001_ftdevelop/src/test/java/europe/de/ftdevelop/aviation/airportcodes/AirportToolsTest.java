@@ -1,5 +1,12 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.message;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.next;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.offline;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.rows;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +31,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,16 +43,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -280,28 +282,6 @@ public class AirportToolsTest
 		input(radius, runway);
 	}
 
-	/** Opens the page the activity started last, as Android would. */
-	private static Activity next(Activity from, Class<? extends Activity> page)
-	{
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent.getComponent() != null)
-			assertEquals(page.getName(), intent.getComponent().getClassName());
-		Activity opened = Robolectric.buildActivity(page, intent).setup().get();
-		idle();
-		return opened;
-	}
-
-	/** Picks the item with this text in the open choice dialog. */
-	private static void pick(String item)
-	{
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = dialog.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getItem(i).toString().equals(item))
-				shadowOf(dialog).clickOnItem(i);
-		idle();
-	}
-
 	/** Types the values into the open input dialog's fields and presses OK. */
 	private static void input(String... values)
 	{
@@ -311,11 +291,6 @@ public class AirportToolsTest
 			((EditText) (view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(i) : view)).setText(values[i]);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private static String message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static boolean satelliteChecked(GoogleMap map)
@@ -335,13 +310,6 @@ public class AirportToolsTest
 		File file = new File(viewer.getData().getPath());
 		assertTrue(file.isFile());
 		return file;
-	}
-
-	private static void offline()
-	{
-		ConnectivityManager connections = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
-			shadowOf(connections).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static LocationManager locations()
@@ -374,16 +342,6 @@ public class AirportToolsTest
 		return Integer.parseInt(m.group(group)) * 60 + Integer.parseInt(m.group(group + 1));
 	}
 
-	private static ListView rows(Activity filter)
-	{
-		return filter.findViewById(R.id.SearchPageFilter_Tabelle_Listview);
-	}
-
-	private static String text(Activity page, int id)
-	{
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the view's TextViews in order, each in brackets; a ListView's rows are laid out first. */
 	private static String texts(View view)
 	{
@@ -400,10 +358,5 @@ public class AirportToolsTest
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				result += texts(((ViewGroup) view).getChildAt(i));
 		return result;
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

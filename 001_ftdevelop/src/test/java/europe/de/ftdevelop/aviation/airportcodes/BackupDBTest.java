@@ -1,8 +1,12 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.open;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.sql;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.value;
 import static europe.de.ftdevelop.aviation.airportcodes.MainPageTest.click;
 import static europe.de.ftdevelop.aviation.airportcodes.MainPageTest.input;
-import static europe.de.ftdevelop.aviation.airportcodes.MainPageTest.pick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,22 +26,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.ListView;
 
 /** Backups (BackupDB) of the remarks, the recent calls and the preferences, reached from the screens' menus. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupDBTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
 	private static final String SDCARD = "/sdcard/AviationApps/IATA/";
 
 	@Test
 	public void remarksBackup_fromTheAirportSearch_backsUpUnderTheDate_andRestoresTheTappedOne() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		Activity search = searchPage(main);
+		Activity search = open(main, R.id.AirportCodes_MainPage_SearchAPbyCode_Button, SearchPageCode.class);
 		shadowOf(search).clickMenuItem(300);
 		Activity backup = Robolectric.buildActivity(BackupDB.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		sql("remarks.db", "insert into main (Section, Code, Remark) values ('Airports', 'EDDF', 'kept')");
@@ -46,7 +47,7 @@ public class BackupDBTest
 		String name = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String item = listed(backup, 0);
 		assertTrue(item, item.startsWith(name) && item.endsWith("_remarks.db"));
-		assertArrayEquals(Files.readAllBytes(new File(DATABASES + "remarks.db").toPath()), Files.readAllBytes(new File(SDCARD + "Backup_Remark/" + item).toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(Device.DATABASES + "remarks.db").toPath()), Files.readAllBytes(new File(SDCARD + "Backup_Remark/" + item).toPath()));
 
 		sql("remarks.db", "delete from main");
 		tap(backup, 0);
@@ -70,7 +71,7 @@ public class BackupDBTest
 	public void recentCallsBackup_savesAndRestoresTheRecentCalls() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		Activity search = searchPage(main);
+		Activity search = open(main, R.id.AirportCodes_MainPage_SearchAPbyCode_Button, SearchPageCode.class);
 		search.findViewById(R.id.SearchPageCode_Recent_Button).performClick();
 		Activity recent = Robolectric.buildActivity(RecentCalls.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		shadowOf(recent).clickMenuItem(200);
@@ -136,12 +137,6 @@ public class BackupDBTest
 		assertEquals("DDMMYY", MainPageTest.prefs("Backup").getString("FileTyp", ""));
 	}
 
-	private static Activity searchPage(AirportCodes main)
-	{
-		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
-		return Robolectric.buildActivity(SearchPageCode.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
 	private static ListView list(Activity backup)
 	{
 		ListView list = (ListView) backup.findViewById(R.id.Logbook_Backup_Tabelle_ListView);
@@ -158,31 +153,13 @@ public class BackupDBTest
 	{
 		ListView list = list(backup);
 		list.performItemClick(list.getChildAt(position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void longTap(Activity backup, int position)
 	{
 		ListView list = list(backup);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void sql(String file, String statement)
-	{
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + file, null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(statement);
-		db.close();
-	}
-
-	private static String value(String file, String query)
-	{
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + file, null, SQLiteDatabase.OPEN_READONLY);
-		android.database.Cursor c = db.rawQuery(query, null);
-		c.moveToFirst();
-		String v = c.getString(0);
-		c.close();
-		db.close();
-		return v;
+		idle();
 	}
 }

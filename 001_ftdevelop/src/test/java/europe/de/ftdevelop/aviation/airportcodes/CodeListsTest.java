@@ -1,5 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -173,17 +174,6 @@ public class CodeListsTest
 		((Spinner) page.findViewById(spinner)).setSelection(position);
 		idle();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	static void type(Activity page, int field, String text)
-	{
-		((TextView) page.findViewById(field)).setText(text);
-		idle();
-	}
-
-	static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static TextView rowView(ListView list, int i)

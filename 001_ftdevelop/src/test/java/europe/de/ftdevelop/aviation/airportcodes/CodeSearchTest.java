@@ -1,5 +1,11 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.browser;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.column;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.next;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.open;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.rows;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +25,12 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,8 +38,6 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 public class CodeSearchTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
-
 	@Test
 	public void airlineSearch_suggestsFromTheFirstLetter_opensOneHit_andListsSeveral() throws Exception
 	{
@@ -54,10 +55,10 @@ public class CodeSearchTest
 		column(search, R.id.SearchPage_CodeSelector_Spinner, "Country");
 		ok(search, "germany");
 		SearchPageFilter_Airline list = next(search, SearchPageFilter_Airline.class);
-		assertEquals(3, list(list).getCount());
+		assertEquals(3, rows(list).getCount());
 		column(list, R.id.SearchPageFilter_Spinner_Spinner, "Airline");
 		((EditText) list.findViewById(R.id.SearchPageFilter_Eingabe_Textview)).setText("cond");
-		assertEquals(1, list(list).getCount());
+		assertEquals(1, rows(list).getCount());
 		tap(list, 0);
 		assertEquals("Condor", text(next(list, AirlineIndication.class).findViewById(R.id.AirlineIndication_Name_Data_Textview)));
 	}
@@ -119,10 +120,10 @@ public class CodeSearchTest
 		column(search, R.id.SearchPage_CodeSelector_Spinner, "Company");
 		ok(search, "boeing");
 		SearchPageFilter_Aircraft list = next(search, SearchPageFilter_Aircraft.class);
-		assertEquals(4, list(list).getCount());
+		assertEquals(4, rows(list).getCount());
 		column(list, R.id.SearchPageFilter_Spinner_Spinner, "Type");
 		((EditText) list.findViewById(R.id.SearchPageFilter_Eingabe_Textview)).setText("747");
-		assertEquals(1, list(list).getCount());
+		assertEquals(1, rows(list).getCount());
 		tap(list, 0);
 		assertEquals("747-400", text(next(list, AircraftIndication.class).findViewById(R.id.AircraftIndication_Type_Data_Textview)));
 	}
@@ -151,7 +152,7 @@ public class CodeSearchTest
 		shadowOf(main).clickMenuItem(500);
 		main.deleteDatabase("navaid.db");
 		SearchPageCode_NavAid search = open(main, R.id.AirportCodes_MainPage_NavAid_Button, SearchPageCode_NavAid.class);
-		assertTrue(new File(DATABASES + "navaid.db").exists());
+		assertTrue(new File(Device.DATABASES + "navaid.db").exists());
 		ListPopupWindow suggestions = suggest(search, "ff");
 		assertEquals("FFM", text(suggestions.getListView().getChildAt(0)));
 		suggestions.performItemClick(0);
@@ -178,10 +179,10 @@ public class CodeSearchTest
 		ok(search, "Germany");
 		SearchPageFilter_NavAid list = next(search, SearchPageFilter_NavAid.class);
 		assertEquals("Nav Aids Filter", list.getTitle());
-		assertEquals(5, list(list).getCount());
+		assertEquals(5, rows(list).getCount());
 		column(list, R.id.SearchPageFilter_Spinner_Spinner, "Type");
 		((EditText) list.findViewById(R.id.SearchPageFilter_Eingabe_Textview)).setText("ndb");
-		assertEquals(1, list(list).getCount());
+		assertEquals(1, rows(list).getCount());
 		tap(list, 0);
 		NavIndication page = next(list, NavIndication.class);
 		assertEquals("FW|340||", texts(page, R.id.NavIndication_ID_Data_Textview, R.id.NavIndication_Frequenz_Data_Textview,
@@ -192,8 +193,8 @@ public class CodeSearchTest
 	public void resultLists_openTheTappedRow_whenAnotherEntryShowsTheSameText() throws Exception
 	{
 		AirportCodes main = start();
-		insert("airlines.db", "insert into airlines values (13, 'C8', 'CBX', 'Condor', 'CONDOR BERLIN', 'Germany', '')");
-		insert("aircraft.db", "insert into aircrafts values (13, '73H', 'B738', 'Boeing', '737-800', 'M')");
+		sql("airlines.db", "insert into airlines values (13, 'C8', 'CBX', 'Condor', 'CONDOR BERLIN', 'Germany', '')");
+		sql("aircraft.db", "insert into aircrafts values (13, '73H', 'B738', 'Boeing', '737-800', 'M')");
 		SearchPageCode_Airline airlines = open(main, R.id.AirportCodes_MainPage_Airlines_Button, SearchPageCode_Airline.class);
 		column(airlines, R.id.SearchPage_CodeSelector_Spinner, "Airline");
 		ok(airlines, "condor");
@@ -211,7 +212,7 @@ public class CodeSearchTest
 		assertEquals("73H / B738", text(next(aircraftList, AircraftIndication.class).findViewById(R.id.AircraftIndication_Codes_Data_Textview)));
 
 		SearchPageCode_NavAid navaids = open(main, R.id.AirportCodes_MainPage_NavAid_Button, SearchPageCode_NavAid.class);
-		insert("navaid.db", "insert into main values (13, 'FFM', 'NDB', 'N37 31.5', 'W121 57.8', 37.525, -121.963, 'Fremont', '350', '9999', '9999', 'California', 'United States')");
+		sql("navaid.db", "insert into main values (13, 'FFM', 'NDB', 'N37 31.5', 'W121 57.8', 37.525, -121.963, 'Fremont', '350', '9999', '9999', 'California', 'United States')");
 		ok(navaids, "ffm");
 		SearchPageFilter_NavAid navaidList = next(navaids, SearchPageFilter_NavAid.class);
 		row = tap(navaidList, 1);
@@ -222,30 +223,6 @@ public class CodeSearchTest
 	private static AirportCodes start() throws Exception
 	{
 		return Device.startWithDatabases();
-	}
-
-	/** Taps a main page button and opens the page it starts. */
-	private static <T extends Activity> T open(AirportCodes main, int button, Class<T> page)
-	{
-		main.findViewById(button).performClick();
-		return next(main, page);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> page)
-	{
-		idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(page, intent).setup().get();
-	}
-
-	private static void column(Activity page, int spinner, String name)
-	{
-		Spinner column = page.findViewById(spinner);
-		for (int i = 0; i < column.getCount(); i++)
-			if (column.getItemAtPosition(i).equals(name))
-				column.setSelection(i);
-		idle();
 	}
 
 	private static void ok(Activity search, String input)
@@ -269,26 +246,19 @@ public class CodeSearchTest
 		return ShadowListPopupWindow.getLatestListPopupWindow();
 	}
 
-	private static ListView list(Activity page)
-	{
-		return page.findViewById(R.id.SearchPageFilter_Tabelle_Listview);
-	}
-
 	/** Taps a row of a result list and returns it, as shown. */
 	private static View tap(Activity page, int row)
 	{
-		shadowOf(list(page)).populateItems();
-		View shown = list(page).getChildAt(row);
-		shadowOf(list(page)).performItemClick(row);
+		shadowOf(rows(page)).populateItems();
+		View shown = rows(page).getChildAt(row);
+		shadowOf(rows(page)).performItemClick(row);
 		return shown;
 	}
 
 	private static String photos(Activity page, int button)
 	{
 		page.findViewById(button).performClick();
-		Intent browser = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		return browser.getDataString();
+		return browser(page);
 	}
 
 	/** Menu "Change Textstyle" - Header - Text color - Red - OK. */
@@ -300,13 +270,6 @@ public class CodeSearchTest
 		shadowOf(colours).clickOnItem(5);
 		colours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private static void insert(String file, String sql)
-	{
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + file, null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql);
-		db.close();
 	}
 
 	private static String texts(Activity page, int... views)

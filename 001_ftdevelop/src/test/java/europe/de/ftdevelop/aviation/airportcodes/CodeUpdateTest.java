@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -9,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /** CodeUpdate, which nothing opens: started by class, it lists the airports of the update file it fetches. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,5 @@ public class CodeUpdateTest
 		View row = list.getAdapter().getView(position, null, list);
 		return text(row, R.id.SearchPageFilter_Listitem_ICAO) + " / " + text(row, R.id.SearchPageFilter_Listitem_IATA) + " "
 				+ text(row, R.id.SearchPageFilter_Listitem_Name) + " " + text(row, R.id.SearchPageFilter_Listitem_City);
-	}
-
-	private static String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

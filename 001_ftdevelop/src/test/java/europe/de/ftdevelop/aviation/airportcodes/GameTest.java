@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,14 +36,14 @@ public class GameTest
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Yor guess was not correct. But 3 of 4 letters were correct. Do you want to reveal them?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		CodeListsTest.idle();
+		Device.idle();
 		assertEquals("EDD_", letters(game));
 		guess(game, "XXXX");
 		assertEquals("Yor guess was not correct.", message());
 		guess(game, "eddn");
 		assertEquals("Congratulation!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		CodeListsTest.idle();
+		Device.idle();
 		assertEquals("EDDN", letters(game));
 
 		CodeListsTest.menu(game, 201);
@@ -86,22 +87,17 @@ public class GameTest
 	private static ActivityController<? extends Activity> openGame(AirportCodes main) throws Exception
 	{
 		main.findViewById(R.id.AirportCodes_MainPage_More_Button).performClick();
-		CodeListsTest.idle();
+		Device.idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return CodeListsTest.start(main);
 	}
 
 	private static void guess(Activity game, String text)
 	{
-		CodeListsTest.type(game, R.id.Game_Eingabe_Edittextview, text);
+		Device.type(game, R.id.Game_Eingabe_Edittextview, text);
 		game.findViewById(R.id.Game_OK_Button).performClick();
-		CodeListsTest.idle();
+		Device.idle();
 		assertEquals("", ((TextView) game.findViewById(R.id.Game_Eingabe_Edittextview)).getText().toString());
-	}
-
-	private static String message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static String letters(Activity game)

@@ -1,5 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,8 +40,6 @@ import europe.de.ftdevelop.aviation.airportcodes.Notam.NotamDB;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
-
 	@Test
 	public void lookupsForOtherApps_answerCoordinatesRunwaysAndCountry() throws Exception
 	{
@@ -156,8 +154,8 @@ public class MainPageTest
 		AirportCodes main = Device.startWithDatabases();
 		for (int step = 13; step <= 36; step++)
 			assertEquals("step " + step, step < 20 || step > 22, prefs("Update").getBoolean(String.valueOf(step), false));
-		assertTrue(new File(DATABASES + "volmet.db").exists());
-		assertFalse(new File(DATABASES + "hfvolmet.db").exists());
+		assertTrue(new File(Device.DATABASES + "volmet.db").exists());
+		assertFalse(new File(Device.DATABASES + "hfvolmet.db").exists());
 
 		shadowOf(main).clickMenuItem(400);
 		input("25");
@@ -169,7 +167,7 @@ public class MainPageTest
 		Device.start();
 		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Update 1.8.0", shadowOf(note).getTitle().toString());
-		assertTrue(new File(DATABASES + "hfvolmet.db").exists());
+		assertTrue(new File(Device.DATABASES + "hfvolmet.db").exists());
 		click(note);
 
 		Device.start();
@@ -185,7 +183,7 @@ public class MainPageTest
 		new File("/sdcard/Iata_Dictionary/Backup_Pref/2012").mkdirs();
 		Files.write(new File("/sdcard/Iata_Dictionary/Backup_Pref/2012/Pref_x.xml").toPath(), new byte[] { 3 });
 		new NotamDB(main);
-		Files.write(new File(DATABASES + "abbreviation.db").toPath(), new byte[] { 0 });
+		Files.write(new File(Device.DATABASES + "abbreviation.db").toPath(), new byte[] { 0 });
 		for (String step : new String[] { "-19", "-30" })
 		{
 			shadowOf(main).clickMenuItem(400);
@@ -198,8 +196,8 @@ public class MainPageTest
 		assertEquals(1, new File("/sdcard/AviationApps/IATA/Backup_Pref/2012/Pref_x.xml").length());
 		assertFalse(new File("/sdcard/Iata_Dict").exists());
 		assertFalse(new File("/sdcard/Iata_Dictionary").exists());
-		assertTrue(new File(DATABASES + "abbreviation.db").length() > 1);
-		assertFalse(new File(DATABASES + "Notam.db").exists());
+		assertTrue(new File(Device.DATABASES + "abbreviation.db").length() > 1);
+		assertFalse(new File(Device.DATABASES + "Notam.db").exists());
 	}
 
 	@Test
@@ -236,16 +234,6 @@ public class MainPageTest
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	/** Taps the item with this label in the latest list dialog. */
-	static void pick(String label)
-	{
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		int item = Arrays.asList(shadowOf(dialog).getItems()).indexOf(label);
-		assertTrue(label, item >= 0);
-		shadowOf(dialog).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Types the text into the latest input dialog and confirms it. */
 	static void input(String text)
 	{
@@ -258,7 +246,7 @@ public class MainPageTest
 	static void click(AlertDialog dialog)
 	{
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static EditText editText(View view)

@@ -1,5 +1,8 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.sql;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,8 +21,6 @@ import android.widget.Button;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
-
 	@Test
 	public void mainPage_opensWithItsButtonsAndVersion() throws Exception
 	{
@@ -54,7 +52,7 @@ public class StartTest
 		AirportCodes main = Device.start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		main.findViewById(R.id.AirportCodes_MainPage_Airlines_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("The database could not be opened."));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
@@ -63,9 +61,7 @@ public class StartTest
 	public void databaseMenu_recreatesAndReinstalls_withTheSameRows() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + "airport2.db", null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("delete from airports where ICAO='EDDF'");
-		db.close();
+		sql("airport2.db", "delete from airports where ICAO='EDDF'");
 
 		shadowOf(main).clickMenuItem(120);
 		Device.waitForDialog();
@@ -79,7 +75,7 @@ public class StartTest
 		AlertDialog reinstall = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The database already exists. Do you want to reinstall it?", shadowOf(reinstall).getMessage().toString());
 		reinstall.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Device.waitForDialog();
 		assertEquals(12, count("airlines.db", "airlines"));
 		assertEquals(12, count("aircraft.db", "aircrafts"));
@@ -113,16 +109,5 @@ public class StartTest
 	private static int count(String file, String table)
 	{
 		return Integer.parseInt(value(file, "select count(*) from " + table));
-	}
-
-	private static String value(String file, String sql)
-	{
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASES + file, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, null);
-		c.moveToFirst();
-		String v = c.getString(0);
-		c.close();
-		db.close();
-		return v;
 	}
 }

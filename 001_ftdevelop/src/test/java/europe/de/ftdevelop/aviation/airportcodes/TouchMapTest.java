@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,9 +32,9 @@ public class TouchMapTest
 		AlertDialog radius = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((ViewGroup) shadowOf(radius).getView()).getChildAt(0)).setText("60");
 		radius.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(GoogleMap.class.getName(), main.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
@@ -45,7 +45,7 @@ public class TouchMapTest
 		mapview.getController().setZoom(10);
 		AirportDistanceTest.longPress(mapview, mapview.getWidth() / 2, mapview.getHeight() / 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		Intent position = shadowOf(map).getResultIntent();
 		assertEquals(50.0333f, position.getFloatExtra("Touch_Latitude", 0), 0.0001f);

@@ -1,5 +1,11 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.airport;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.next;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +32,6 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 public class VolmetTest
 {
-	private static final String DATABASES = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/";
-
 	@Test
 	public void europeVolmet_listsSendersWithTheirAirports_andTheFilterNarrowsBoth() throws Exception
 	{
@@ -52,14 +54,14 @@ public class VolmetTest
 	public void europeVolmet_unreadableDatabase_isReportedAndInstalledAgain() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		Files.write(new File(DATABASES + "volmet.db").toPath(), "no database".getBytes());
+		Files.write(new File(Device.DATABASES + "volmet.db").toPath(), "no database".getBytes());
 		VolmetMain volmet = open(VolmetMain.class, main, 0);
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Failure", shadowOf(failure).getTitle().toString());
 		assertEquals("Volmet database is not available.\nIt will be now reinstalled. Please try again!",
 				shadowOf(failure).getMessage().toString());
 		failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(4, ((ListView) volmet.findViewById(R.id.Volmet_Tabelle_ListView)).getAdapter().getCount());
 	}
 
@@ -79,8 +81,8 @@ public class VolmetTest
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("First start.\nHF Volmet database will now be installed.", shadowOf(info).getMessage().toString());
 		info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(new File(DATABASES + "hfvolmet.db").exists());
+		idle();
+		assertTrue(new File(Device.DATABASES + "hfvolmet.db").exists());
 
 		ListView list = (ListView) hf.findViewById(R.id.HFVolmet_Liste_ListView);
 		assertEquals(0, list.getAdapter().getCount());
@@ -107,30 +109,15 @@ public class VolmetTest
 	private static <T extends Activity> T open(Class<T> page, AirportCodes main, int position)
 	{
 		main.findViewById(R.id.AirportCodes_MainPage_Volmet_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(page.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(page, intent).setup().get();
+		idle();
+		pick(position);
+		return next(main, page);
 	}
 
 	/** Main page - search by code (IATA) - the airport page's remarks. */
 	private static String remarks(AirportCodes main, String iata)
 	{
-		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
-		SearchPageCode search = Robolectric.buildActivity(SearchPageCode.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) search.findViewById(R.id.SearchPageCode_EingabeFeld_AutoComplete)).setText(iata);
-		search.findViewById(R.id.SearchPageCode_Ok_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity airport = Robolectric.buildActivity(AirportIndication.class, shadowOf(search).getNextStartedActivity()).setup().get();
-		return text(airport, R.id.AiportIndication_Remarks_Data_Textview);
-	}
-
-	private static void type(Activity page, int edit, String text)
-	{
-		((EditText) page.findViewById(edit)).setText(text);
-		shadowOf(Looper.getMainLooper()).idle();
+		return text(airport(main, iata), R.id.AiportIndication_Remarks_Data_Textview);
 	}
 
 	/** A sender row as the user reads it: sender, frequency, then its airport lines. */
@@ -153,10 +140,5 @@ public class VolmetTest
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
 			s += texts(((ViewGroup) view).getChildAt(i));
 		return s;
-	}
-
-	private static String text(Activity page, int id)
-	{
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }

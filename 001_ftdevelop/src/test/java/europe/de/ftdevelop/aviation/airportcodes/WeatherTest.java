@@ -1,5 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -61,7 +59,7 @@ public class WeatherTest
 
 		((Spinner) page.findViewById(R.id.WeatherPage_Hour_Spinner)).setSelection(3);
 		page.findViewById(R.id.WeatherPage_GetWeather_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String metars = text(page, R.id.WeatherPage_Metar_Text_Textview);
 		assertTrue(metars.contains("EDDF 121020Z") && !metars.contains("EDDF 120950Z"));
 		assertEquals(6, metars.split("EDDF ").length - 1);
@@ -76,10 +74,7 @@ public class WeatherTest
 	public void weather_withoutConnection_saysSo_andOnlyRecallStays() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-					NetworkInfo.State.DISCONNECTED));
+		Device.offline();
 		weatherTabs(main, "FRA");
 		WeatherPage page = weather.get();
 		assertEquals("No connection available!\n\nYou can recall saved weather only.", text(page, R.id.WeatherPage_Text_Main_NoConnect_View));
@@ -152,7 +147,7 @@ public class WeatherTest
 		AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(size).clickOnItem(20);
 		size.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		float px = 30 * styled.getResources().getDisplayMetrics().density;
 		assertEquals(px, ((TextView) ((ViewGroup) groups.getAdapter().getView(0, null, groups)).getChildAt(0)).getTextSize(), 0.01);
 		assertEquals(30, styled.getSharedPreferences("aviaton_weather_table_line_1", 0).getFloat("Textsize", 0), 0.01);
@@ -211,14 +206,10 @@ public class WeatherTest
 	 * weather..." closes. */
 	private WeatherNotamTabHost weatherTabs(AirportCodes main, String iata) throws InterruptedException
 	{
-		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
-		SearchPageCode search = Robolectric.buildActivity(SearchPageCode.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((TextView) search.findViewById(R.id.SearchPageCode_EingabeFeld_AutoComplete)).setText(iata);
-		search.findViewById(R.id.SearchPageCode_Ok_Button).performClick();
-		AirportIndication airport = Robolectric.buildActivity(AirportIndication.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		AirportIndication airport = Device.airport(main, iata);
 		airport.findViewById(R.id.AirportIndication_Weather_Button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		WeatherNotamTabHost tabs = Robolectric.buildActivity(WeatherNotamTabHost.class, shadowOf(airport).getNextStartedActivity()).setup().get();
 		weather = Robolectric.buildActivity(WeatherPage.class, tab(tabs, "Weather").getContentAsIntent()).setup();
 		Device.waitForDialog();
@@ -244,7 +235,7 @@ public class WeatherTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static ListView list(Activity activity, int id)
@@ -265,10 +256,5 @@ public class WeatherTest
 	private static String decoded(ListView list, int position)
 	{
 		return ((Weather_Container) list.getAdapter().getItem(position)).Decoded;
-	}
-
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -97,9 +96,7 @@ public class FleetInfoTest
 	/** Main page - Fleet info. */
 	private static FleetInfoAct open(AirportCodes main)
 	{
-		main.findViewById(R.id.AirportCodes_MainPage_FleetInfo_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return Robolectric.buildActivity(FleetInfoAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return Device.open(main, R.id.AirportCodes_MainPage_FleetInfo_Button, FleetInfoAct.class);
 	}
 
 	/** Types the airline code, presses OK and gives the address the browser was asked to show, or null. */
@@ -117,11 +114,6 @@ public class FleetInfoTest
 	{
 		((EditText) page.findViewById(edit)).setText(text);
 		page.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent browser = shadowOf(page).getNextStartedActivity();
-		if (browser == null)
-			return null;
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		return browser.getDataString();
+		return Device.browser(page);
 	}
 }

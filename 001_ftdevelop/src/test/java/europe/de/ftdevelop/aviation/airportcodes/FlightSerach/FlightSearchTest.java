@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.aviation.airportcodes.FlightSerach;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
@@ -31,7 +30,7 @@ public class FlightSearchTest
 		Device.prepare();
 		AirportCodes main = Device.start();
 		main.findViewById(R.id.AirportCodes_MainPage_FlightTracker_Button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		FlightSearch_MainPage search = Robolectric.buildActivity(FlightSearch_MainPage.class, shadowOf(main).getNextStartedActivity()).setup()
 				.windowFocusChanged(true).get();
 		AutoCompleteTextView airline = (AutoCompleteTextView) search.findViewById(R.id.FlightSearch_AirlineEingabe_AutoComplete);
@@ -45,7 +44,7 @@ public class FlightSearchTest
 		assertEquals("http://flightaware.com/live/flight/DLH400", search(search));
 
 		((Spinner) search.findViewById(R.id.FlightSearch_Auswahl_Spinner)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, suggest(airline, "ez"));
 		assertEquals(6, suggest(airline, "a"));
 		pick(airline, 1);
@@ -57,11 +56,7 @@ public class FlightSearchTest
 	private static String search(FlightSearch_MainPage search)
 	{
 		search.findViewById(R.id.FlightSearch_Search_Button).performClick();
-		Intent browser = shadowOf(search).getNextStartedActivity();
-		if (browser == null)
-			return null;
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		return browser.getDataString();
+		return Device.browser(search);
 	}
 
 	/** Types into the airline field and gives the number of suggestions once the filter thread has answered. */
@@ -74,7 +69,7 @@ public class FlightSearchTest
 		for (int i = 0; i < 500 && suggestions.getCursor() == before; i++)
 		{
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		return suggestions.getCount();
 	}
@@ -83,9 +78,9 @@ public class FlightSearchTest
 	private static void pick(AutoCompleteTextView airline, int position)
 	{
 		airline.showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		airline.setListSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		airline.performCompletion();
 	}
 }

@@ -1,5 +1,8 @@
 package europe.de.ftdevelop.aviation.airportcodes.Notam;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.airport;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +55,6 @@ import europe.de.ftdevelop.aviation.airportcodes.AirportCodes;
 import europe.de.ftdevelop.aviation.airportcodes.AirportIndication;
 import europe.de.ftdevelop.aviation.airportcodes.Device;
 import europe.de.ftdevelop.aviation.airportcodes.R;
-import europe.de.ftdevelop.aviation.airportcodes.SearchPageCode;
 import europe.de.ftdevelop.aviation.airportcodes.WeatherNotamTabHost;
 import europe.de.ftdevelop.aviation.airportcodes.WeatherPage;
 
@@ -144,7 +146,7 @@ public class NotamTest
 		AirportIndication airport = airport(main, "ZRH");
 		airport.findViewById(R.id.AirportIndication_Weather_Button).performClick();
 		idle();
-		choose("Notam (extended)");
+		pick("Notam (extended)");
 		Notam_SettingPage setting = Robolectric.buildActivity(Notam_SettingPage.class, shadowOf(airport).getNextStartedActivity()).setup().get();
 		EditText airports = (EditText) setting.findViewById(R.id.Notam_SettingPage_Airports_MultiEditText);
 		assertEquals("LSZH", airports.getText().toString());
@@ -190,12 +192,12 @@ public class NotamTest
 		Notam_Indication page = get(setting(Device.startWithDatabases()).get(), "eddm");
 		tap(page, 5);
 		assertEquals(Arrays.asList("Copy to clipboard"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
-		choose("Copy to clipboard");
+		pick("Copy to clipboard");
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("A) EDDM B) 2401150500 C) PERM\nE) APRON 5 CLSD.", clipboard.getText().toString());
 
 		tap(page, 6);
-		choose("Decode Snowtam");
+		pick("Decode Snowtam");
 		Intent decode = shadowOf(page).getNextStartedActivity();
 		assertEquals(Notam_DecoderPage.class.getName(), decode.getComponent().getClassName());
 		assertEquals(rows(page).get(6), decode.getStringExtra("Snowtam"));
@@ -247,7 +249,7 @@ public class NotamTest
 		select(recall, R.id.Notam_Indication_Code_Spinner, 2);
 		assertEquals(5, rows(recall).size());
 		tap(recall, 3);
-		choose("Delete");
+		pick("Delete");
 		assertEquals("Item deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, rows(recall).size());
 		assertEquals(1, count("Code='LSZH'"));
@@ -268,7 +270,7 @@ public class NotamTest
 	{
 		Notam_Indication page = get(setting(Device.startWithDatabases()).get(), "lszh");
 		tap(page, 6);
-		choose("Decode Snowtam");
+		pick("Decode Snowtam");
 		Notam_DecoderPage decoder = Robolectric.buildActivity(Notam_DecoderPage.class, shadowOf(page).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) decoder.findViewById(R.id.Notam_DecoderPage_Tabelle_ListView);
 		assertEquals(17, list.getAdapter().getCount());
@@ -284,7 +286,7 @@ public class NotamTest
 		assertEquals("T)| RWY CONTAMINATION 100 PERCENT.", decoded(list, 16).trim());
 
 		shadowOf(decoder).clickMenuItem(1001);
-		choose("Text size");
+		pick("Text size");
 		AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(size).clickOnItem(10);
 		size.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -318,7 +320,7 @@ public class NotamTest
 		AirportIndication airport = airport(Device.startWithDatabases(), "FRA");
 		airport.findViewById(R.id.AirportIndication_Weather_Button).performClick();
 		idle();
-		choose("Weather/Notam");
+		pick("Weather/Notam");
 		WeatherNotamTabHost host = Robolectric.buildActivity(WeatherNotamTabHost.class, shadowOf(airport).getNextStartedActivity()).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		ShadowTabHost tabs = shadowOf((TabHost) host.findViewById(android.R.id.tabhost));
@@ -356,33 +358,10 @@ public class NotamTest
 		return page;
 	}
 
-	private static AirportIndication airport(AirportCodes main, String iata)
-	{
-		main.findViewById(R.id.AirportCodes_MainPage_SearchAPbyCode_Button).performClick();
-		SearchPageCode search = Robolectric.buildActivity(SearchPageCode.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		((EditText) search.findViewById(R.id.SearchPageCode_EingabeFeld_AutoComplete)).setText(iata);
-		search.findViewById(R.id.SearchPageCode_Ok_Button).performClick();
-		idle();
-		return Robolectric.buildActivity(AirportIndication.class, shadowOf(search).getNextStartedActivity()).setup().get();
-	}
-
 	private static void select(Activity page, int spinner, int position)
 	{
 		((Spinner) page.findViewById(spinner)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks the item of the latest list dialog that has this label. */
-	private static void choose(String label)
-	{
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(label));
-		idle();
 	}
 
 	private static ListView list(Activity page)

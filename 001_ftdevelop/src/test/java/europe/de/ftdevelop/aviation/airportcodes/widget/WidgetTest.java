@@ -1,5 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes.widget;
 
+import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
+import static europe.de.ftdevelop.aviation.airportcodes.Device.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +35,10 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.airportcodes.AirportIndication;
 import europe.de.ftdevelop.aviation.airportcodes.Device;
@@ -99,7 +99,7 @@ public class WidgetTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("For this function you need the database.\nPlease create it via the menu-button.", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(config.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
 	}
@@ -170,10 +170,5 @@ public class WidgetTest
 	private List<ScheduledAlarm> alarms()
 	{
 		return shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
-	private static String text(View view, int id)
-	{
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
