@@ -7,7 +7,6 @@ package stubs.web;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,13 +24,7 @@ final class ChartFiles implements HttpHandler
 				WebStandIn.answer(exchange, 404, "text/html", "<html><body>Not found</body></html>");
 				return;
 			}
-			byte[] bytes = in.readAllBytes();
-			exchange.getResponseHeaders().set("Content-Type", "application/pdf");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(bytes);
-			}
+			WebStandIn.answer(exchange, 200, "application/pdf", in.readAllBytes());
 		}
 	}
 }

@@ -87,8 +87,12 @@ public final class WebStandIn
 
 	static void answer(HttpExchange exchange, int status, String contentType, String body) throws IOException
 	{
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+		answer(exchange, status, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void answer(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException
+	{
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{

@@ -29,18 +29,7 @@ public class DBHelper extends SQLiteOpenHelper
 	 */
 	public SQLiteDatabase openDataBase()
 	{
-		SQLiteDatabase		database	= null;
-		
-		try
-		{
-			database	= SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-		}
-		catch	(Exception ex)
-		{
-			database	= null;
-		}
-		
-		return database;
+		return DB_Tool.Datenbank_oeffnen(DB_PATH, DB_NAME);
 	}
 	
 	/**
