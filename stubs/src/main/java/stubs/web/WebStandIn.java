@@ -24,26 +24,28 @@ import com.sun.net.httpserver.HttpServer;
 public final class WebStandIn
 {
 	public static final int PORT = 80;
-	private static HttpServer server;
 
 	private WebStandIn()
 	{
 	}
 
-	/** Starts the server once per JVM; later calls do nothing. */
-	public static synchronized void start() throws IOException
+	/** Starts the server once per JVM; later calls do nothing, also from a sandbox that loads this class anew. */
+	public static void start() throws IOException
 	{
-		if (server != null)
-			return;
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		// one context for each page the app fetches
-		s.createContext("/adds/", new WeatherPages());
-		s.createContext("/files/tpp/", new ChartFiles());
-		s.createContext(UpdateFiles.PATH, new UpdateFiles());
-		s.createContext("/Script/IHM/Bul_Aerodrome.php", new NotamBulletin());
-		s.setExecutor(null);
-		s.start();
-		server = s;
+		synchronized (System.getProperties())
+		{
+			if (System.getProperty("stubs.web.started") != null)
+				return;
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			// one context for each page the app fetches
+			s.createContext("/adds/", new WeatherPages());
+			s.createContext("/files/tpp/", new ChartFiles());
+			s.createContext(UpdateFiles.PATH, new UpdateFiles());
+			s.createContext("/Script/IHM/Bul_Aerodrome.php", new NotamBulletin());
+			s.setExecutor(null);
+			s.start();
+			System.setProperty("stubs.web.started", "true");
+		}
 	}
 
 	/** Parameters of the query string and, for a POSTed form, of the body; a name given twice keeps both values. */

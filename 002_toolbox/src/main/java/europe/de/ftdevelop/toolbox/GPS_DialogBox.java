@@ -3,13 +3,11 @@ package europe.de.ftdevelop.toolbox;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
 /**
  * Waits in a dialog for the first GPS position and reports it once through MLocationListener.
@@ -34,23 +32,8 @@ public class GPS_DialogBox
 		this.locationManager	= (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 	
-	/**
-	 * With GPS switched off it offers the location settings instead of waiting.
-	 */
 	public void get()
 	{
-		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-		{
-			new DialogBox(context, DialogBox.ButtonTyp.YesNO, "GPS is off", "GPS is switched off.\n\nDo you want to open the location settings?", new DialogBox.OnOkButtonListener()
-			{
-				public void OnOkButton_Listener()
-				{
-					context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-				}
-			});
-			return;
-		}
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("GPS");
 		builder.setMessage("Waiting for the GPS position...");

@@ -181,14 +181,7 @@ public class Tools
 	
 	public static void Market_starten(Context context, String PackageName)
 	{
-		try
-		{
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PackageName)));
-		}
-		catch (ActivityNotFoundException ex)
-		{
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PackageName)));
-		}
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PackageName)));
 	}
 	
 	/**

@@ -192,7 +192,9 @@ public class AircraftCodes extends Activity
     {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) 
-		{}
+		{
+			Text_suchen (s.toString());
+		}
 
 		@Override
 		public void beforeTextChanged (CharSequence s, int start, int count, int after)
@@ -203,6 +205,20 @@ public class AircraftCodes extends Activity
 		{}
     };
     
+
+    // The shown list becomes the entries whose text holds the typed text, ignoring case.
+    private void Text_suchen (String Suchtext)
+    {
+        Tabellen_Inhalt.clear();
+        for (int i = 0; i < Daten_Inhalt.size(); i++)
+        {
+            if (Daten_Inhalt.get(i).get_Info().toUpperCase().contains (Suchtext.toUpperCase()))
+                Tabellen_Inhalt.add (Daten_Inhalt.get(i).get_Info());
+        }
+        Tabelleninhalt_sortieren();
+        Liste.setAdapter (new base_adapter (this, Tabellen_Inhalt));
+    }
+
 
     private void Tabelleninhalt_sortieren ()
     {

@@ -584,7 +584,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 						{
 							public void OnOkButton_Listener()
 							{
-								Tools.Market_starten(AirportCodes.this, "europe.de.ftdevelop.aviation.snowtamdecoder.ACTION_SNOWTAMDECODER");
+								Tools.Market_starten(AirportCodes.this, "europe.de.ftdevelop.aviation.snowtamdecoder");
 							}
 						},null);
 					}

@@ -64,13 +64,13 @@ implements 	View.OnClickListener{
 				long arg3) {
 			// adapter = Tabelle-Adapter, view = angeklickter Eintrag, arg2 = Tabelle-Position, arg3 = Datenbank_id (extra abgefragt) 
 		   
-			String Such_string = "_id = " + arg3;
+			String Such_string = "_id = ?";
 			
 			SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen(SearchPageFilter_Aircraft.this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
 			if(ThisDatabase != null){
 				Cursor ThisCursor = null;
 				try{
-					ThisCursor = ThisDatabase.query("aircrafts", null, Such_string , null, null, null, null);
+					ThisCursor = ThisDatabase.query("aircrafts", null, Such_string , new String[] { String.valueOf(arg3) }, null, null, null);
 				}
 				catch(Exception e){
 				    Tools.FailureDialog(SearchPageFilter_Aircraft.this, e, "SearchPageFilter Aircraft", "TabelleClick Aircraft\n\n" + Such_string);

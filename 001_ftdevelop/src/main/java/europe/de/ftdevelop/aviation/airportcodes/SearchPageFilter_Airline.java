@@ -114,7 +114,7 @@ public class SearchPageFilter_Airline extends Activity implements android.view.V
     	{
     		// arg3 is the _id of the tapped row (the cursor adapter's id), so the airline the row
     		// shows opens even when another airline has the same name.
-    		String Such_string = "_id = " + arg3;
+    		String Such_string = "_id = ?";
     		
     		SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen(SearchPageFilter_Airline.this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "airlines.db");
         	if (ThisDatabase != null)
@@ -123,7 +123,7 @@ public class SearchPageFilter_Airline extends Activity implements android.view.V
     			try
     			{
     				ThisCursor = ThisDatabase.query("airlines", null,
-    				Such_string, null, null, null, null);
+    				Such_string, new String[] { String.valueOf(arg3) }, null, null, null);
     			}
     			catch (Exception ex)
     			{

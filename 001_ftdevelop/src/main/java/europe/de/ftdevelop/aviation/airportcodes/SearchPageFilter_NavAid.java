@@ -114,7 +114,7 @@ public class SearchPageFilter_NavAid extends Activity implements android.view.Vi
     	{
     		// arg3 is the _id of the tapped row (the cursor adapter's id), so the navaid the row
     		// shows opens even when another navaid has the same ident.
-    		String Such_string = "_id = " + arg3;
+    		String Such_string = "_id = ?";
     		
     		SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen(SearchPageFilter_NavAid.this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "navaid.db");
     		Cursor ThisCursor = null;
@@ -123,7 +123,7 @@ public class SearchPageFilter_NavAid extends Activity implements android.view.Vi
     			try
     			{
     				ThisCursor = ThisDatabase.query("main", null,
-    				Such_string, null, null, null, null);
+    				Such_string, new String[] { String.valueOf(arg3) }, null, null, null);
     			}
     			catch (Exception ex)
     			{

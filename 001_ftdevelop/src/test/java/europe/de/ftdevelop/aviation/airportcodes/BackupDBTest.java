@@ -98,6 +98,7 @@ public class BackupDBTest
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Activity backup = Robolectric.buildActivity(BackupDB.class, intent).setup().get();
 		main.openFileOutput("note.txt", 0).close();
+		favourite(main, "Airline Codes");
 
 		backup.findViewById(R.id.LogBook_Backup_Backup_Button).performClick();
 		String folder = listed(backup, 0);
@@ -110,9 +111,13 @@ public class BackupDBTest
 		assertEquals("mine", listed(backup, 0));
 
 		new File("/data/data/europe.de.ftdevelop.aviation.airportcodes/files/note.txt").delete();
+		favourite(main, "Mainpage");
 		tap(backup, 0);
 		click(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(new File("/data/data/europe.de.ftdevelop.aviation.airportcodes/files/note.txt").exists());
+		AirportCodes restarted = Robolectric.buildActivity(AirportCodes.class, shadowOf(backup).getNextStartedActivity()).setup().get();
+		assertEquals(SearchPageCode_Airline.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("AirlineCodes", MainPageTest.prefs("mainpage_preference").getString("FavPage", ""));
 
 		backup = Robolectric.buildActivity(BackupDB.class, intent).setup().get();
 		longTap(backup, 0);
@@ -135,6 +140,13 @@ public class BackupDBTest
 		backup.findViewById(R.id.LogBook_Backup_Backup_Button).performClick();
 		assertTrue(listed(backup, 0).startsWith(new SimpleDateFormat("dd.MM.yy_").format(new Date())));
 		assertEquals("DDMMYY", MainPageTest.prefs("Backup").getString("FileTyp", ""));
+	}
+
+	private static void favourite(AirportCodes main, String page)
+	{
+		main.findViewById(R.id.AirportCodes_MainPage_More_Button).performClick();
+		pick("Set Favourite Page");
+		pick(page);
 	}
 
 	private static ListView list(Activity backup)

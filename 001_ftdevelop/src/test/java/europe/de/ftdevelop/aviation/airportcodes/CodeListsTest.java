@@ -115,6 +115,10 @@ public class CodeListsTest
 		ListView list = (ListView) codes.findViewById(R.id.AirportCodes_Registration_Liste_Listview);
 		assertEquals(12, list.getCount());
 		assertEquals("319 A319\nAirbus\nA319-100 M", row(list, 0));
+		type(codes, R.id.AirportCodes_Registration_Eingabe_Edittext, "bOEING");
+		list = (ListView) codes.findViewById(R.id.AirportCodes_Registration_Liste_Listview);
+		assertEquals(4, list.getCount());
+		assertEquals("738 B738\nBoeing\n737-800 M", row(list, 0));
 
 		Abbreviations abbreviations = Robolectric.buildActivity(Abbreviations.class).setup().get();
 		ExpandableListAdapter groups = abbreviations.getExpandableListAdapter();
@@ -167,13 +171,11 @@ public class CodeListsTest
 		idle();
 	}
 
-	/** A choice in a spinner, as the phone makes it (Robolectric's shortcut would hand the listener no row view). */
+	/** A choice in a spinner, as the phone makes it. */
 	static void choose(Activity page, int spinner, int position)
 	{
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		((Spinner) page.findViewById(spinner)).setSelection(position);
 		idle();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	static TextView rowView(ListView list, int i)

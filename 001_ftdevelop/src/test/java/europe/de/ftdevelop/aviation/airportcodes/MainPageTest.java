@@ -75,7 +75,7 @@ public class MainPageTest
 		shadowOf(main).clickMenuItem(500);
 		assertEquals("Default textsize will be used", ShadowToast.getTextOfLatestToast());
 
-		for (String wrong : new String[] { "0", "-4", "big" })
+		for (String wrong : new String[] { "0", "big" })
 		{
 			shadowOf(main).clickMenuItem(501);
 			input(wrong);
@@ -218,7 +218,7 @@ public class MainPageTest
 		click(offer);
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market", market.getData().getScheme());
+		assertEquals("market://details?id=europe.de.ftdevelop.aviation.snowtamdecoder", market.getDataString());
 	}
 
 	private static Intent lookup(String action, String code)

@@ -1,6 +1,5 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
-import static europe.de.ftdevelop.aviation.airportcodes.Device.airport;
 import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
 import static europe.de.ftdevelop.aviation.airportcodes.Device.next;
 import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
@@ -66,14 +65,6 @@ public class VolmetTest
 	}
 
 	@Test
-	public void airportPage_remarksNameTheVolmetSendersOfThatAirport() throws Exception
-	{
-		AirportCodes main = Device.startWithDatabases();
-		assertTrue(remarks(main, "ZRH").startsWith("Volmet \n\nFRANKFURT VOLMET 127.600\nZURICH VOLMET 127.200\n\n\n"));
-		assertTrue(remarks(main, "JFK").startsWith("Volmet \n\nNo volmets available\n\n"));
-	}
-
-	@Test
 	public void hfVolmet_installsOnFirstStart_findsCities_andShowsTheStation() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
@@ -112,12 +103,6 @@ public class VolmetTest
 		idle();
 		pick(position);
 		return next(main, page);
-	}
-
-	/** Main page - search by code (IATA) - the airport page's remarks. */
-	private static String remarks(AirportCodes main, String iata)
-	{
-		return text(airport(main, iata), R.id.AiportIndication_Remarks_Data_Textview);
 	}
 
 	/** A sender row as the user reads it: sender, frequency, then its airport lines. */

@@ -174,7 +174,9 @@ public class WeatherTest
 		stored.performItemClick(stored.getAdapter().getView(taf, null, stored), taf, 0);
 		groups = decoder(recall);
 		assertEquals("Metar from: EDDF", text((Activity) groups.getContext(), R.id.AviationWeather_Decoder_Headline_TextView));
+		assertEquals("Temporarily", decoded(groups, 6));
 		assertEquals("Showers Rain ", decoded(groups, 9));
+		assertEquals("Becoming", decoded(groups, 11));
 		assertEquals("Broken clouds (5-7 oktas) 2.500  feet Cumulonimbus", decoded(groups, 10));
 		assertEquals("Variable wind direction at 03 knots", decoded(groups, 13));
 	}
@@ -191,7 +193,7 @@ public class WeatherTest
 				{ "R26R/1100N", "Runway 26 Right: runway visual range 1100 metres no change" },
 				{ "R27L/P1500U", "Runway 27 Left: runway visual range  more than 1500 metres increasing" },
 				{ "CB_DSNT_W", "Cumulonimbus in the West of the station (more than 10 miles away)" },
-				{ "98096", "The total minutes of sunshine are 96 minutes" },
+				{ "98120", "The total minutes of sunshine are 120 minutes" },
 				{ "55032", "Pressure Tendency:\nAtmospheric pressure is now lower than 3 hours ago.\nTendency: Decreasing, then increasing."
 						+ "\nAmount of change: 3.2 hectopascal" },
 				{ "VCSH", "In the vicinity Showers " },

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.airportcodes.R;
 import europe.de.ftdevelop.toolbox.DialogBox;
+import europe.de.ftdevelop.toolbox.DiskTool;
+import europe.de.ftdevelop.toolbox.InputBox;
 import europe.de.ftdevelop.toolbox.MenuTools;
 import europe.de.ftdevelop.toolbox.TextColorPicker;
 import europe.de.ftdevelop.toolbox.TextSizePicker;
@@ -88,6 +90,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 
 	// Strings
 	String																		Dateiname_Textstyle							= "SnowtamIndication_Textstyle";
+	String																		Notam_Directory								= "/sdcard/Notam_Export/";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -175,6 +178,8 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 		// of it.
 		boolean Ergebnis = super.onOptionsItemSelected(item);
 
+		if (item.getItemId() == 200) Export_Notam_InputBox();
+
 		menutools.onOptionsItemSelected_SelectionPicker(item.getItemId(), textcolor_listner, textsize_listener, textstlye_listener);
 
 		return Ergebnis;
@@ -193,6 +198,40 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 	private void Textstyle_speichern()
 	{
 		Tools.Save_TextProperty(this, getSharedPreferences(Dateiname_Textstyle, 0), new TextView[] { Tabelle_Orginal, Tabelle_Decoded });
+	}
+
+	// Snowtam exportieren
+	private void Export_Notam_InputBox()
+	{
+		if ((Decoded_Liste != null) && (Decoded_Liste.size() > 0))
+		{
+			new InputBox(this, "Enter Filename", new InputBox.OnInputBox_Input()
+			{
+				public void onInputBox_Input(String Input)
+				{
+					if (Input.length() > 0) Export_Notam(Input);
+				}
+			});
+		}
+		else new DialogBox(this, "Inbformation", "No Notams avaialable to export");
+	}
+
+	// The snowtam as received, then each section's original text followed by its decoded text.
+	private void Export_Notam(String Filename)
+	{
+		ArrayList<String> Liste = new ArrayList<String>();
+		Liste.add(mSnowtam + "\n");
+		for (int i = 0; i < Decoded_Liste.get(0).length; i++)
+		{
+			Liste.add(Decoded_Liste.get(1)[i]);
+			Liste.add(Decoded_Liste.get(0)[i]);
+		}
+
+		DiskTool.isDirectoryAvailable(Notam_Directory, true);
+		if (DiskTool.Textdatei_schreiben_File(this, Notam_Directory + Filename, Liste))
+		{
+			new DialogBox(this, "Stored", "Notams stored at:\n" + Notam_Directory + Filename);
+		}
 	}
 
 	// Dialog zum Melden eines fehlerhaft dekodierten Snowtams anzeigen

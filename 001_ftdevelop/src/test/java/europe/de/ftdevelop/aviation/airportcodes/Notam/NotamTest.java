@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +61,6 @@ import europe.de.ftdevelop.aviation.airportcodes.WeatherPage;
 public class NotamTest
 {
 	private static final String NOTAM_DB = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/Notam.db";
-
-	/** A phone's spinner reports its selection after layout, with the selected view (Robolectric's default calls at once, without). */
-	@Before
-	public void realSpinners()
-	{
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void defaultSpinners()
-	{
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	@Test
 	public void get_listsTheNotamsOfTheAerodromesTheServerHolds_andSuggestsAerodromesOnReturn() throws Exception
@@ -284,6 +269,15 @@ public class NotamTest
 		assertEquals("J)  30/5L |Critical snowbanks: 30 cm / 5 m from the left runway edge", decoded(list, 8));
 		assertEquals("M)  0930 |Anticipated completion at 09:30 UTC", decoded(list, 11));
 		assertEquals("T)| RWY CONTAMINATION 100 PERCENT.", decoded(list, 16).trim());
+
+		shadowOf(decoder).clickMenuItem(200);
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(name).getView()).setText("lszh.txt");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Notams stored at:\n/sdcard/Notam_Export/lszh.txt", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		String export = new String(Files.readAllBytes(new File("/sdcard/Notam_Export/lszh.txt").toPath()));
+		assertTrue(export, export.startsWith(rows(page).get(6)) && export.contains("B)  01161045 \nObserved on 16 Jan, 10:45 UTC\n"));
 
 		shadowOf(decoder).clickMenuItem(1001);
 		pick("Text size");
