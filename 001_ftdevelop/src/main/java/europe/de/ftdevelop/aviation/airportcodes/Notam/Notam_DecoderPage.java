@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import europe.de.ftdevelop.aviation.airportcodes.R;
 import europe.de.ftdevelop.toolbox.DialogBox;
-import europe.de.ftdevelop.toolbox.DiskTool;
 import europe.de.ftdevelop.toolbox.InputBox;
 import europe.de.ftdevelop.toolbox.MenuTools;
 import europe.de.ftdevelop.toolbox.TextColorPicker;
@@ -90,7 +89,6 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 
 	// Strings
 	String																		Dateiname_Textstyle							= "SnowtamIndication_Textstyle";
-	String																		Notam_Directory								= "/sdcard/Notam_Export/";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -226,12 +224,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 			Liste.add(Decoded_Liste.get(1)[i]);
 			Liste.add(Decoded_Liste.get(0)[i]);
 		}
-
-		DiskTool.isDirectoryAvailable(Notam_Directory, true);
-		if (DiskTool.Textdatei_schreiben_File(this, Notam_Directory + Filename, Liste))
-		{
-			new DialogBox(this, "Stored", "Notams stored at:\n" + Notam_Directory + Filename);
-		}
+		Notam_Indication.Notams_speichern(this, Filename, Liste);
 	}
 
 	// Dialog zum Melden eines fehlerhaft dekodierten Snowtams anzeigen

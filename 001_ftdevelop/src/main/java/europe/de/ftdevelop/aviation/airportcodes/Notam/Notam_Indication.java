@@ -113,7 +113,7 @@ public class Notam_Indication extends Activity{
 		}
 	};
 	
-	String Notam_Directory = "/sdcard/Notam_Export/";
+	static String Notam_Directory = "/sdcard/Notam_Export/";
 
 	@Override
 	public void onCreate (Bundle savedInstanceState)
@@ -493,10 +493,16 @@ public class Notam_Indication extends Activity{
 			if (Liste.get(i).contains("A)")){Liste.add(i-1,"\n");}
 		}
 		
+		Notams_speichern(this, Filename, Liste);
+	}
+	
+	// Writes the lines to Filename in Notam_Directory and names the file; also the SNOWTAM decoder page's export.
+	static void Notams_speichern(Context context, String Filename, ArrayList<String> Liste)
+	{
 		DiskTool.isDirectoryAvailable(Notam_Directory, true);
-		if (DiskTool.Textdatei_schreiben_File(this, Notam_Directory + Filename, Liste))
+		if (DiskTool.Textdatei_schreiben_File(context, Notam_Directory + Filename, Liste))
 		{
-			new DialogBox(Notam_Indication.this,"Stored","Notams stored at:\n" + Notam_Directory + Filename);
+			new DialogBox(context,"Stored","Notams stored at:\n" + Notam_Directory + Filename);
 		}
 	}
 	
