@@ -229,7 +229,14 @@ public class WeatherTest
 	{
 		Activity page = Robolectric.buildActivity(MetarDecoderPage.class, shadowOf(from).getNextStartedActivity()).setup().get();
 		Device.waitForDialog();
-		return list(page, R.id.ListView01);
+		// The decoder posts its new adapter after it has closed the dialog.
+		ListView groups = list(page, R.id.ListView01);
+		for (int i = 0; i < 600 && groups.getCount() == 0; i++)
+		{
+			Thread.sleep(50);
+			idle();
+		}
+		return groups;
 	}
 
 	private static void yes(String question)
