@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,13 +83,19 @@ public final class Device
 	public static void waitForDialog() throws InterruptedException
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 600 && dialog.isShowing(); i++)
+		waitUntil(() -> !dialog.isShowing());
+		if (dialog.isShowing())
+			throw new AssertionError("dialog still open: " + shadowOf(dialog).getTitle());
+	}
+
+	/** Lets the main looper run until done holds, for at most 30 seconds. */
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++)
 		{
 			Thread.sleep(50);
 			idle();
 		}
-		if (dialog.isShowing())
-			throw new AssertionError("dialog still open: " + shadowOf(dialog).getTitle());
 	}
 
 	/** Runs what waits on the main looper. */

@@ -231,11 +231,7 @@ public class WeatherTest
 		Device.waitForDialog();
 		// The decoder posts its new adapter after it has closed the dialog.
 		ListView groups = list(page, R.id.ListView01);
-		for (int i = 0; i < 600 && groups.getCount() == 0; i++)
-		{
-			Thread.sleep(50);
-			idle();
-		}
+		Device.waitUntil(() -> groups.getCount() > 0);
 		return groups;
 	}
 
