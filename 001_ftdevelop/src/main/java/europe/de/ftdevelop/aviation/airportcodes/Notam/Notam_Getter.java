@@ -84,7 +84,7 @@ public class Notam_Getter {
         now.setToNow();
 
     notamDaten.Datum = (String) DateFormat.format("yyyy/MM/dd", now.normalize(false));
-    notamDaten.Zeit = (String) DateFormat.format("hh:mm", now.normalize(false));
+    notamDaten.Zeit = (String) DateFormat.format("kk:mm", now.normalize(false));
 
 		Notam_holen(notamDaten);
 	}

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +65,15 @@ public class NotamTest
 	private static final String NOTAM_DB = "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/Notam.db";
 
 	@Test
-	public void get_listsTheNotamsOfTheAerodromesTheServerHolds_andSuggestsAerodromesOnReturn() throws Exception
+	public void get_listsTheNotamsOfTheAerodromesTheServerHoldsForTheTimeOfDay_andSuggestsAerodromesOnReturn() throws Exception
 	{
 		ActivityController<Notam_SettingPage> controller = setting(Device.startWithDatabases());
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2026, Calendar.DECEMBER, 15, 15, 30, 0);
+		SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
 		List<String> rows = rows(get(controller.get(), "eddf, eddm kjfk"));
 		assertEquals(20, rows.size());
+		assertEquals("AERODROME BULLETIN 2026/12/15 15:30 + 12 H", rows.get(0));
 		assertEquals(Arrays.asList("", "EDDF FRANKFURT MAIN", "", "A0412/24", "A) EDDF B) 2401081000 C) PERM\nE) RWY 07C/25C CLSD DUE TO WIP."),
 				rows.subList(1, 6));
 		assertEquals(Arrays.asList("", "EDDM MUNICH FRANZ JOSEF STRAUSS", "", "A0210/24"), rows.subList(14, 18));
