@@ -139,6 +139,7 @@ public class DB_Tool
 			if (database != null)
 			{
 				Ergebnis	= true;
+				database.close();
 			}
 		}
 		catch	(SQLException se)
@@ -540,12 +541,14 @@ public class DB_Tool
 					{
 						ThisResult	= cursor.getInt(cursor.getColumnIndex("Anzahl"));
 					}
+					cursor.close();
 				}
 			}
 			catch	(Exception ex)
 			{
 				;
 			}
+			Thisdatabase.close();
 		}
 
 		return ThisResult;

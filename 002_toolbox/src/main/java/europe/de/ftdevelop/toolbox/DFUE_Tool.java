@@ -3,6 +3,7 @@ package europe.de.ftdevelop.toolbox;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -17,8 +18,8 @@ import java.net.URL;
 public class DFUE_Tool
 {
 	/**
-	 * True if either the mobile or the Wi-Fi network is connected or connecting. Any exception,
-	 * such as a null NetworkInfo, gives false.
+	 * True if either the mobile or the Wi-Fi network is connected or connecting. A device without
+	 * one of them (null NetworkInfo) is judged by the other; any exception gives false.
 	 */
 	public static boolean DFUE_verfuegbar(Context context)
 	{
@@ -27,11 +28,13 @@ public class DFUE_Tool
 		try
 		{
 			ConnectivityManager	connMgr 		= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo			Mobile			= connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo			Wifi			= connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			
 			if
 			(
-						connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting() 
-					|| 	connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()
+						(Mobile != null && Mobile.isConnectedOrConnecting())
+					|| 	(Wifi != null && Wifi.isConnectedOrConnecting())
 			) FilterAktive	= true;
 		}
 		catch	(Exception ex)

@@ -413,7 +413,8 @@ public class DiskTool
 		File  directory = new File(Path) ;
 		File[] files	= directory.listFiles();
 		
-		for (int i = 0; i < files.length; i++)
+		// listFiles gives null for a path that is missing or no folder.
+		for (int i = 0; files != null && i < files.length; i++)
 		{
 			File  temp_file = new File(files[i].getPath()) ;
 			

@@ -215,13 +215,13 @@ public class InputBox {
 		}
 		builder.setView(edit);
 
-		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener OK_Listener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				// If the text contains a forbidden entry, a toast is shown and the listener is not
-				// called.
+				// If the text contains a forbidden entry, a toast is shown, the listener is not
+				// called and the dialog stays open for a correction.
 				if (Forbidden_chars != null
 						&& Falsches_Zeichen_vorhanden(edit.getText()
 								.toString())) {
@@ -234,7 +234,8 @@ public class InputBox {
 				}
 
 			}
-		});
+		};
+		builder.setPositiveButton("OK", OK_Listener);
 		builder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -247,6 +248,12 @@ public class InputBox {
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		// The dialog is shown from the constructor, so callers never call show themselves.
 		dialog.show();
+		// The button's own click listener replaces the builder's, which would always close the dialog.
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				OK_Listener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+			}
+		});
 	}
 
 	private void Create_Dialog2()

@@ -221,7 +221,8 @@ public class LocationNumberPad {
                   // 4. Sekunden prüfen
                   Seximal_Second = Float.parseFloat(Einzelne_Werte[2].trim());
                   if (Zahl_in_Range(Seximal_Second, 0, 60)) {
-                     Seximal_Eingabe = String.valueOf(Seximal_Hour) + "\u00B0" + String.valueOf(Seximal_Minute) + "'" + String.valueOf(Seximal_Second) + "''";
+                     // The degrees are written as typed, so "-0" keeps its sign.
+                     Seximal_Eingabe = Einzelne_Werte[0].trim() + "\u00B0" + String.valueOf(Seximal_Minute) + "'" + String.valueOf(Seximal_Second) + "''";
                      result = true;
                      Decimal_Eingabe = geo_to_decimal_float(Seximal_Eingabe);
                   }
@@ -241,7 +242,7 @@ public class LocationNumberPad {
                   // 4. Sekunden auf 0 setzen
                   Seximal_Second = 0f;
                   // With only degrees and minutes given, seconds are taken as 0.
-                  Seximal_Eingabe = String.valueOf(Seximal_Hour) + "\u00B0" + String.valueOf(Seximal_Minute) + "'" + "00" + "''";
+                  Seximal_Eingabe = Einzelne_Werte[0] + "\u00B0" + String.valueOf(Seximal_Minute) + "'" + "00" + "''";
                   result = true;
                   Decimal_Eingabe = geo_to_decimal_float(Seximal_Eingabe);
                }
@@ -285,7 +286,7 @@ public class LocationNumberPad {
       if ((Button_text.contains("North") || Button_text.contains("East")) && Eingabefeld.getText().toString().contains("-")) {
          alte_Position = Eingabefeld.getSelectionStart();
          Eingabefeld.setText(Eingabefeld.getText().toString().replace("-", ""));
-         Eingabefeld.setSelection(alte_Position - 1);
+         Eingabefeld.setSelection(Math.max(alte_Position - 1, 0));
       }
       // Orientierung auf Minus prüfen
       if ((Button_text.contains("South") || Button_text.contains("West")) && !Eingabefeld.getText().toString().contains("-")) {
@@ -421,10 +422,10 @@ public class LocationNumberPad {
          Minute_temp /= 60;
 
          // The sign of the degrees decides the direction, so minutes and seconds are always
-         // written unsigned.
+         // written unsigned. Float.compare counts "-0" as negative.
          Stunde_temp = Float.parseFloat(Zeit_Stunde[0]);
          // Ist es eine positive Zahl also rechnen wir erst alles zusammen
-         if (Stunde_temp >= 0) {
+         if (Float.compare(Stunde_temp, 0f) >= 0) {
             Stunde_temp += Minute_temp;
          } else {
             Stunde_temp -= Minute_temp;
@@ -456,22 +457,23 @@ public class LocationNumberPad {
    public static Object decimal_to_geo(double aValue, boolean Return_as_String) {
       // Truncation toward zero keeps the sign in the degrees; minutes and seconds come from the
       // absolute fraction. E.g. 48.1375 gives 0.1375 * 60 = 8.25 minutes and 0.25 * 60 = 15
-      // seconds (subject to floating-point rounding).
+      // seconds (subject to floating-point rounding). Between -1 and 0 the degrees are "-0".
       int Ganzzahl = (int) aValue;
+      String Grad = (aValue < 0 && Ganzzahl == 0) ? "-0" : String.valueOf(Ganzzahl);
       // Wie viele Minuten ?
       double Minute = (Math.abs(aValue) - Math.abs(Ganzzahl)) * 60;
       // Wie viele Sekunden ?
       double Sekunde = (Minute - ((int) Minute)) * 60;
       // Ergebnis
       if (Return_as_String) {
-         String result = String.valueOf((int) aValue);
+         String result = Grad;
          result += "\u00B0 " + String.valueOf((int) Minute);
          result += "' " + Tools.Zahl_kuerzen(Sekunde, 2);
          result += "''";
          return result;
       } else {
          String[] result = new String[3];
-         result[0] = String.valueOf((int) aValue);
+         result[0] = Grad;
          result[1] = String.valueOf((int) Minute);
          result[2] = Tools.Zahl_kuerzen(Sekunde, 2);
          return result;

@@ -55,9 +55,9 @@ public class PhoneTool {
 	    		context.getContentResolver(),
 	            Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
 
-	    // Post an intent to reload.
+	    // Post an intent to reload; "state" carries the new mode.
 	    Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-	    intent.putExtra("state", 0);
+	    intent.putExtra("state", !isEnabled);
 	    context.sendBroadcast(intent);
 	}
 	

@@ -310,6 +310,8 @@ public class SelectionPicker {
 
         if (itemtyp == ItemTyp.MultipleChoice) {
             createButtons = false;
+            // The constructors without a Checked array start with every item unchecked.
+            if (Checked == null) Checked = create_boolarray(Inhalt);
 
             builder.setMultiChoiceItems(Inhalt, Checked, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override

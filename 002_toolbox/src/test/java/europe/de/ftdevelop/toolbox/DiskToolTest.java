@@ -1,5 +1,6 @@
 package europe.de.ftdevelop.toolbox;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -21,5 +22,11 @@ public class DiskToolTest
 
 		assertTrue(DiskTool.isDirectoryAvailable(Pfad, true));
 		assertTrue(Pfad, new File(Pfad).isDirectory());
+	}
+
+	@Test
+	public void fehlendesVerzeichnis_loeschen_ergibtFalse()
+	{
+		assertFalse(DiskTool.deleteDirectory(Environment.getExternalStorageDirectory().getPath() + "/AviationApps/fehlt"));
 	}
 }

@@ -92,6 +92,19 @@ public class MenuToolsTest
 		assertTrue(Gemeldet[2] != null);
 	}
 
+	@Test
+	public void selectionPicker_mehrfachauswahlAusTextliste()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new SelectionPicker(activity, SelectionPicker.ItemTyp.MultipleChoice, new String[] { "EDDF", "EDDM" }, (SelectionPicker.OnSelectionSelected) null);
+		AlertDialog Picker = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Picker).clickOnItem(1);
+		assertTrue(Picker.getListView().isItemChecked(1));
+		Picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Picker.isShowing());
+	}
+
 	/** Picks entry Auswahl in the colour/size/style choice, then item (or none) in the picker. */
 	private void Auswahl_und_OK(int Auswahl, int Item)
 	{
