@@ -1,7 +1,7 @@
 /*
  * Part of the web stand-in (see WebStandIn): the download folder of the update site, files.example/Download/.
  * A requested file is answered as plain text from the data file of the same name in src/main/resources/web/,
- * each line ending in CRLF; a name without such a data file gets 404.
+ * its lines joined by CRLF, the last one without a line break; a name without such a data file gets 404.
  */
 package stubs.web;
 
@@ -23,9 +23,6 @@ final class UpdateFiles implements HttpHandler
 			WebStandIn.answer(exchange, 404, "text/plain", "");
 			return;
 		}
-		StringBuilder body = new StringBuilder();
-		for (String line : WebStandIn.data(name))
-			body.append(line).append("\r\n");
-		WebStandIn.answer(exchange, 200, "text/plain", body.toString());
+		WebStandIn.answer(exchange, 200, "text/plain", String.join("\r\n", WebStandIn.data(name)));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.ExpandableListActivity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -292,14 +293,14 @@ public class Abbreviations extends ExpandableListActivity
         	TextView tv_1 = (TextView) linear.getChildAt (0);
         	tv_1.setPadding (7, 0, 0, 0);
         	tv_1.setTextColor (dummy_header.getTextColors().getDefaultColor());
-        	tv_1.setTextSize (dummy_header.getTextSize());
+        	tv_1.setTextSize (TypedValue.COMPLEX_UNIT_PX, dummy_header.getTextSize());
         	tv_1.setText (Hilfe[0]);
         	tv_1.setTypeface (dummy_header.getTypeface());
 
         	TextView tv_2 = (TextView) linear.getChildAt (1);
         	tv_2.setPadding (11, 0, 0, 0);
         	tv_2.setTextColor (dummy_info.getTextColors().getDefaultColor());
-        	tv_2.setTextSize (dummy_info.getTextSize());
+        	tv_2.setTextSize (TypedValue.COMPLEX_UNIT_PX, dummy_info.getTextSize());
         	tv_2.setTypeface (dummy_info.getTypeface());
         	tv_2.setText (Hilfe[1]);
             

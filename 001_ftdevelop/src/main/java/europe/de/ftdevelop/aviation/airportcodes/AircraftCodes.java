@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -330,7 +331,7 @@ public class AircraftCodes extends Activity
 			// dummy_Line style.
 			TextView view = new TextView (context);
 			view.setTextColor (dummy_Line.getTextColors().getDefaultColor());
-			view.setTextSize (dummy_Line.getTextSize());
+			view.setTextSize (TypedValue.COMPLEX_UNIT_PX, dummy_Line.getTextSize());
 			view.setTypeface (dummy_Line.getTypeface());
 			view.setText (Tabelen_inhalt.get (position));
 			

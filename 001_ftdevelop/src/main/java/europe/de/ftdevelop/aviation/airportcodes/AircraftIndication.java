@@ -111,6 +111,9 @@ public class AircraftIndication extends Activity implements View.OnClickListener
 			// text from the layout.
 			if (Daten_holen())
 				Airline_anzeigen();
+			// The texts are copied out, so the cursor is released at once.
+			if (cursor != null)
+				cursor.close();
 		}
 	
 	}

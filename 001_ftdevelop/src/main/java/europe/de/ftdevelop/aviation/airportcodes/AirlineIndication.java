@@ -97,6 +97,9 @@ public class AirlineIndication extends Activity implements View.OnClickListener
 			// text from the layout.
 			if (Daten_holen())
 				Airline_anzeigen();
+			// The texts are copied out, so the cursor is released at once.
+			if (cursor != null)
+				cursor.close();
 		}
 	
 	}

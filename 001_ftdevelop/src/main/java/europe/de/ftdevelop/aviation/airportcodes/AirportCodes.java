@@ -119,8 +119,9 @@ public class AirportCodes extends Activity implements View.OnClickListener
 		Load_Preference();
 
 		// This needs Views_erstellen (the buttons must exist for performClick) and Load_Preference
-		// (which sets favpage) to have run first.
-		if (favpage != FavPageTyp.Mainpage) FavPage_starten();
+		// (which sets favpage) to have run first. A lookup for another app opens no page.
+		String ThisAction = getIntent().getAction();
+		if (favpage != FavPageTyp.Mainpage && !ACTION_GET_CODE.equals(ThisAction) && !ACTION_GET_RWY.equals(ThisAction) && !ACTION_GET_COUNTRY.equals(ThisAction)) FavPage_starten();
 
 		//Startet das Abfragen der IATA Information
 		if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(ACTION_GET_CODE))

@@ -24,7 +24,8 @@ public class ChartsGetter
 		public void ChartsRecieved(ArrayList<ChartDaten> aChartDaten);
 	}
 	
-	private String mWebAdresse = "http://airportnavfinder.com/charts/";
+	// Fetched over https: the page runs script that calls into the HTMLOUT bridge.
+	private String mWebAdresse = "https://airportnavfinder.com/charts/";
 
 	private String mDefaultPfad = "http://airportnavfinder.com/files/tpp/";
     private Context mContext = null;

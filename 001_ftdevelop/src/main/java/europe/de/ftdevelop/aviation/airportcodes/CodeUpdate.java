@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CodeUpdate extends Activity {
 	TextView daten_view = null;
@@ -58,13 +59,15 @@ public class CodeUpdate extends Activity {
 	    private void Inhalt_Splitten(String Inhalt) 
 	    {
 	    	ArrayList<String> Inhalt_Liste = new ArrayList<String>();
-	    	while(true)
+	    	while(Inhalt.length() > 0)
 	    	{
 	    		int Position = Inhalt.indexOf('\n');
-	    		if (Position <= 0)break;
-	    		String dummy = Inhalt.substring(0,Position-1);
-	    		Inhalt = Inhalt.substring(Position + 1);
-	    		Inhalt_Liste.add(dummy);
+	    		// The last line may end without a line break.
+	    		if (Position < 0) Position = Inhalt.length();
+	    		String dummy = Inhalt.substring(0,Position).trim();
+	    		Inhalt = Inhalt.substring(Math.min(Position + 1, Inhalt.length()));
+	    		// Empty lines are skipped.
+	    		if (dummy.length() > 0) Inhalt_Liste.add(dummy);
 	    	}
 	    	Tabelle.setAdapter(new adapter(this,Inhalt_Liste));
 	    	
@@ -88,7 +91,8 @@ public class CodeUpdate extends Activity {
 	        	LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        	LinearLayout main_layout =(LinearLayout) vi.inflate(R.layout.airportcodes_searchpage_listviewitem, null);	        
 	            
-	        	String[] Inhalte = Liste.get(arg0).split("_");
+	        	// A row with fewer than six fields shows its missing ones empty.
+	        	String[] Inhalte = Arrays.copyOf(Liste.get(arg0).split("_"), 6);
 	        	
 	        	TextView view = (TextView) main_layout.findViewById(R.id.SearchPageFilter_Listitem_ICAO);
 	        	view.setText(Inhalte[0]);

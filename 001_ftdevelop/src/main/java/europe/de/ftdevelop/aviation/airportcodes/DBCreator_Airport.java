@@ -118,8 +118,7 @@ public class DBCreator_Airport {
 			String[] Hilfe_sub) {
 
 		// The array index is the field position in the line, so the line needs at least 15 fields.
-		// String.split drops trailing empty fields, so empty rwy/commu fields at the line end give
-		// a shorter array and throw here.
+		// DBCreator_Main splits with a limit of -1, so empty rwy/commu fields at the line end count.
 		Daten_ziel_Klasse_sub.set_IATA(Hilfe_sub[0]);
 		Daten_ziel_Klasse_sub.set_ICAO(Hilfe_sub[1]);
 		Daten_ziel_Klasse_sub.set_FAA(Hilfe_sub[2]);

@@ -87,8 +87,8 @@ public class DBCreator_Main {
 	// **************************************************
 	private void RawDaten_auselen(SQLiteDatabase db, int[] Rescourcen_Liste,
 			Database_Typ L_Data_Typ) {
-		// One try covers all resources, so the first failing line ends the import of this
-		// database. The caller closes db again, so it is closed on both paths.
+		// A resource that cannot be read ends the import of this database; a line that cannot be
+		// split or stored is skipped. The caller closes db again, so it is closed on both paths.
 		try {
 			// für jede Resource
 			for (int Resourcen_Zähler = 0; Resourcen_Zähler < Rescourcen_Liste.length; Resourcen_Zähler++) {
@@ -113,43 +113,48 @@ public class DBCreator_Main {
 						progressHandler.sendEmptyMessage(0);
 					}
 
-					Daten_Klasse Daten_ziel_Klasse = new Daten_Klasse();
-					String[] Hilfe;
+					// A malformed line is skipped, so the lines after it are still imported.
+					try {
+						Daten_Klasse Daten_ziel_Klasse = new Daten_Klasse();
+						String[] Hilfe;
 
-					// ***************
-					// Lese Aircraft code
-					// ***************
-					if (L_Data_Typ == Database_Typ.Aircraft) {
-						Hilfe = currentLine.split(";");
-						DBCreator_Aircraft.Textzeile_spilten(
-								Daten_ziel_Klasse, Hilfe);
-						DBCreator_Aircraft.Textzeile_in_Datenbank_einfuegen(db,
-								Daten_ziel_Klasse);
-					}
+						// ***************
+						// Lese Aircraft code
+						// ***************
+						if (L_Data_Typ == Database_Typ.Aircraft) {
+							Hilfe = currentLine.split(";", -1);
+							DBCreator_Aircraft.Textzeile_spilten(
+									Daten_ziel_Klasse, Hilfe);
+							DBCreator_Aircraft.Textzeile_in_Datenbank_einfuegen(db,
+									Daten_ziel_Klasse);
+						}
 
-					// ***************
-					// Lese Airline file
-					// ***************
-					if (L_Data_Typ == Database_Typ.Airline) {
-						Hilfe = currentLine.split(";");
-						DBCreator_Airline.Textzeile_spilten(Daten_ziel_Klasse,
-								Hilfe);
-						DBCreator_Airline.Textzeile_in_Datenbank_einfuegen(db,
-								Daten_ziel_Klasse);
-					}
+						// ***************
+						// Lese Airline file
+						// ***************
+						if (L_Data_Typ == Database_Typ.Airline) {
+							Hilfe = currentLine.split(";", -1);
+							DBCreator_Airline.Textzeile_spilten(Daten_ziel_Klasse,
+									Hilfe);
+							DBCreator_Airline.Textzeile_in_Datenbank_einfuegen(db,
+									Daten_ziel_Klasse);
+						}
 
-					// ***************
-					// Lese Airport file
-					// ***************
-					if (L_Data_Typ == Database_Typ.Airport) {
-						// Airport lines are split on '_' rather than ';', so airport fields cannot
-						// contain underscores.
-						Hilfe = currentLine.split("_");
+						// ***************
+						// Lese Airport file
+						// ***************
+						if (L_Data_Typ == Database_Typ.Airport) {
+							// Airport lines are split on '_' rather than ';', so airport fields cannot
+							// contain underscores. The -1 keeps empty fields at the line end.
+							Hilfe = currentLine.split("_", -1);
 
-						DBCreator_Airport.Textzeile_spilten(Daten_ziel_Klasse,
-								Hilfe);
-						DBCreator_Airport.Textzeile_in_Datenbank_einfuegen(db,
-								Daten_ziel_Klasse);
+							DBCreator_Airport.Textzeile_spilten(Daten_ziel_Klasse,
+									Hilfe);
+							DBCreator_Airport.Textzeile_in_Datenbank_einfuegen(db,
+									Daten_ziel_Klasse);
+						}
+					} catch (Exception e) {
+						Log.e("Exception", "Line skipped: " + currentLine);
 					}
 				}
 			}
@@ -209,7 +214,8 @@ public class DBCreator_Main {
 
 					if (db != null) {
 						// Progress counts lines read, so each setMax sets the bar length in lines
-						// for that file set.
+						// for that file set. It starts at 0, not -1, so the handler keeps the dialog.
+						progress = 0;
 						progressDialog.setProgress(0);
 						progressDialog
 								.setMax(1900);
@@ -237,8 +243,7 @@ public class DBCreator_Main {
 
 					if (db != null) {
 
-						// Restarts the bar for each database. The aircraft section keeps the count
-						// carried over from earlier runs.
+						// Restarts the bar for each database.
 						progress = 0;
 						progressDialog.setProgress(0);
 						progressDialog

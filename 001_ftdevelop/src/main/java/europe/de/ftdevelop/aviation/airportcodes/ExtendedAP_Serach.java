@@ -214,6 +214,9 @@ public class ExtendedAP_Serach extends Activity implements View.OnClickListener 
 					Show_Button.setVisibility(View.VISIBLE);
 					Count_Label.setText(String.valueOf( ThisCursor.getCount() ));
 			}		
+			// Only the count is shown, so cursor and database are released here.
+			if (ThisCursor!=null) ThisCursor.close();
+			ThisDatabase.close();
 		}		
 	}
 

@@ -61,7 +61,7 @@ public class Game extends Activity implements View.OnClickListener{
         Fourth_Letter_Label=(TextView)findViewById(R.id.Game_FourthLetter_TextView);
         //Eigabe Feld für die Lösung
         Eingabe_Feld=(EditText)findViewById(R.id.Game_Eingabe_Edittextview);        
-        Eingabe_Feld.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS|InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+        Eingabe_Feld.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS|InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         //Der Bestätigungsknopf
         Ok_Button=(Button)findViewById(R.id.Game_OK_Button);              
         Ok_Button.setOnClickListener(this);

@@ -118,6 +118,8 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     		
     		// Values are shown only when the query found exactly one row.
     		if (Daten_holen()) Airline_anzeigen();
+    		// The texts are copied out, so the cursor is released at once.
+    		if (cursor != null) cursor.close();
     		
     	}
 

@@ -170,9 +170,11 @@ public class RecentCalls extends Activity implements View.OnClickListener {
 							// Only ids above 0 open the airport page.
 							if (ThisPosition > 0) Airport_zeigen(ThisPosition);
 						}
+						if (cursor != null) cursor.close();
 					} catch (Exception e) {
 						Tools.ExcepToast(RecentCalls.this, "Query 5");
 					}
+					ThisDatabase.close();
 					
 				}
 				

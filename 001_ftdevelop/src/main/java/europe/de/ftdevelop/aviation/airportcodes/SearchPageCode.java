@@ -301,6 +301,8 @@ public class SearchPageCode extends Activity implements OnClickListener
 						Filter_starten(Such_String);
 					}
 				}
+				if (cursor != null) cursor.close();
+				Thisdatabase.close();
 			}
 		}
 	}

@@ -273,6 +273,8 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 					Filter_starten(Such_String);	
 				}
 			}
+		if (thisCursor!=null) thisCursor.close();
+		Thisdatabase.close();
 		}
 	}
 	

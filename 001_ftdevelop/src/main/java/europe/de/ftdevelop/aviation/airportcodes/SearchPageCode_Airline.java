@@ -290,6 +290,8 @@ public class SearchPageCode_Airline extends Activity implements View.OnClickList
   					Filter_starten(Such_String);	
   				}
   			}
+  			if (ThisCursor!=null) ThisCursor.close();
+  			Thisdatabase.close();
   		}
 	}
 	

@@ -91,7 +91,8 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 	public void onStop(){		
 		super.onStop();
 		// Nulling the field lets onRestart know it has to reopen the database.
-		database.close();
+		if(database!=null)
+			database.close();
 		database = null;
 	}
 	

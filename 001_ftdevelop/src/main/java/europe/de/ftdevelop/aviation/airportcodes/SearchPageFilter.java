@@ -282,6 +282,8 @@ implements 	View.OnClickListener{
 	 */
 private void Filter_update(String Such_String){
 		Cursor ThisCursor = Datenbank_abfragen(SpaltenSelection_Spinner.getSelectedItem().toString(), Such_String);
+		// The cursor of the list's last filter is closed before the new one is shown.
+		if (Tabelle.getAdapter() != null) ((CursorAdapter) Tabelle.getAdapter()).changeCursor(null);
 		Tabelle.setAdapter(new ThisCursorAdapter(this, ThisCursor));
 
 		}

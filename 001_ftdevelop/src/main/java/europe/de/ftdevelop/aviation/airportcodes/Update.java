@@ -583,8 +583,12 @@ public class Update
                         //Nicht machen
                 }
 
-                // moveToFirst returns false when the query returned no rows.
-                if( ThisCursor == null || !ThisCursor.moveToFirst( ) )
+                // moveToFirst returns false when the query returned no rows. Cursor and database are
+                // closed before the file is deleted.
+                boolean ThisLeer = ThisCursor == null || !ThisCursor.moveToFirst( );
+                if( ThisCursor != null ) ThisCursor.close( );
+                if( ThisDatabase != null ) ThisDatabase.close( );
+                if( ThisLeer )
                 {
                         context.deleteDatabase( NotamDB.DB_NAME );
                 }

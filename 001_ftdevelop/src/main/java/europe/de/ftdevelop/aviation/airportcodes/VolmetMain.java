@@ -107,6 +107,8 @@ public class VolmetMain extends Activity
 
                         Cursor ThisCursor = dbVolmet.getSender( aSerachText );
 
+                        // The cursor of the list's last filter is closed before the new one is shown.
+                        if( mTabelle.getAdapter( ) != null ) ( ( CursorAdapter ) mTabelle.getAdapter( ) ).changeCursor( null );
                         mTabelle.setAdapter( new MeinAdapter( this, ThisCursor ) );
                         dbVolmet.close( );
                 }

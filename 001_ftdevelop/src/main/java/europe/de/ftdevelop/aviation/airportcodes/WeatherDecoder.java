@@ -1313,12 +1313,12 @@ public class WeatherDecoder {
 
     /**
      * For example, "SLP982" gives "98", then "998,2", and "SLP132" gives "1013,2". A first digit
-     * of 9 gets the prefix "9"; any other gets "10".
+     * of 5 to 9 (950 to 999 hPa) gets the prefix "9"; any other gets "10".
      */
     private String Decode_Precipitation_SLP(String Orginal) {
         String Erster_Teil, Zweiter_Teil, Gesamt_Text;
         Erster_Teil = Orginal.substring(3, 5);
-        if (Erster_Teil.charAt(0) == '9') {
+        if (Erster_Teil.charAt(0) >= '5') {
             Erster_Teil = "9" + Erster_Teil;
         } else {
             Erster_Teil = "10" + Erster_Teil;

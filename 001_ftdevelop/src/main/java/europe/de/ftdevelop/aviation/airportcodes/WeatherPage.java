@@ -353,7 +353,7 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 
     private boolean Wetter_holen() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getActiveNetworkInfo().isConnectedOrConnecting()) //Wenn die Netzwerkverbindung steht
+        if ((cm.getActiveNetworkInfo() != null) && cm.getActiveNetworkInfo().isConnectedOrConnecting()) //Wenn die Netzwerkverbindung steht
         {
         	try
         	{

@@ -239,6 +239,8 @@ public class WeatherRecall_Page  extends Activity implements View.OnClickListene
     	int[]                   ListviewFields  = new int[] { R.id.WeatherRecall_Listview_Item };
     	// Maps the KEY_WAETHER column of each row onto the item's text view.
     	SimpleCursorAdapter     ArrayAdapter    = new SimpleCursorAdapter(this, R.layout.weatherrecall_listview_item, Wetterliste, InputDataFields, ListviewFields); 	
+    	// The cursor of the list's last load is closed before the new one is shown.
+    	if (Tabelle.getAdapter() != null) ((SimpleCursorAdapter) Tabelle.getAdapter()).changeCursor(null);
     	Tabelle.setAdapter(ArrayAdapter);
     	
 		Datenbank.close();
@@ -292,11 +294,12 @@ public class WeatherRecall_Page  extends Activity implements View.OnClickListene
   	
   	/**
   	 * After deleting, the list falls back to all airports, because the filtered airport no longer
-  	 * has rows.
+  	 * has rows; so does onResume.
   	 */
   	private void Delete_Entries_Proc(String aCode)
   		{
   		Delete_DB_Entry(aCode);
+  		mCode = "";
   		Tabelle_laden("");
 		}
 	}

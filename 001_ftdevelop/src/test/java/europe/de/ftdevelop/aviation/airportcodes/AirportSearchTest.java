@@ -22,9 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -100,9 +102,11 @@ public class AirportSearchTest
 		assertEquals("EDDH/HAM Hamburg", row(rows, 2));
 
 		column(list, R.id.SearchPageFilter_Spinner_Spinner, "Airportname");
+		Cursor before = ((CursorAdapter) rows.getAdapter()).getCursor();
 		((EditText) list.findViewById(R.id.SearchPageFilter_Eingabe_Textview)).setText("frankfurt");
 		rows = rows(list);
 		assertEquals(3, rows.getCount());
+		assertTrue("the replaced list's cursor is released", before.isClosed());
 		shadowOf(rows).populateItems();
 		shadowOf(rows).performItemClick(1);
 		assertEquals("Frankfurt Hahn", text(next(list, AirportIndication.class), R.id.AiportIndication_Name_Data_Textview));

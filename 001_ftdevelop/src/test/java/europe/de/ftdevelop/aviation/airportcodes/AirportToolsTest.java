@@ -206,7 +206,7 @@ public class AirportToolsTest
 		Intent chartsIntent = shadowOf(page).getNextStartedActivity();
 		ChartsIndication charts = Robolectric.buildActivity(ChartsIndication.class, chartsIntent).setup().get();
 		assertEquals("KJFK Charts", text(charts, R.id.ChartsIndication_Label_TextView));
-		assertEquals("http://airportnavfinder.com/charts/KJFK", shadowOf(LoadingWebView.last).getLastLoadedUrl());
+		assertEquals("https://airportnavfinder.com/charts/KJFK", shadowOf(LoadingWebView.last).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// The WebView hands the loaded page to the bridge; under Robolectric the test plays that page.

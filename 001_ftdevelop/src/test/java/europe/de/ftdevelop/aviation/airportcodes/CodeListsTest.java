@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -126,6 +127,19 @@ public class CodeListsTest
 		assertEquals("Navigation", groups.getGroup(0));
 		assertEquals(5, groups.getChildrenCount(0));
 		assertEquals("VOR VHF omnidirectional radio range", text(groups.getChildView(0, 0, false, null, abbreviations.getExpandableListView())));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void screensOfAnotherVersion_rowsKeepTheirSizeOnADenseScreen()
+	{
+		Activity codes = Robolectric.buildActivity(AircraftCodes.class).setup().get();
+		assertEquals("18 dp at xhdpi", 36f, rowView((ListView) codes.findViewById(R.id.AirportCodes_Registration_Liste_Listview), 0).getTextSize(), 0.01);
+
+		Abbreviations abbreviations = Robolectric.buildActivity(Abbreviations.class).setup().get();
+		ViewGroup child = (ViewGroup) abbreviations.getExpandableListAdapter().getChildView(0, 0, false, null, abbreviations.getExpandableListView());
+		assertEquals("16 dp at xhdpi", 32f, ((TextView) child.getChildAt(0)).getTextSize(), 0.01);
+		assertEquals(32f, ((TextView) child.getChildAt(1)).getTextSize(), 0.01);
 	}
 
 	static AirportCodes mainPage() throws Exception

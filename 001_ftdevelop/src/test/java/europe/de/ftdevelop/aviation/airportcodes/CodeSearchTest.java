@@ -73,6 +73,7 @@ public class CodeSearchTest
 		assertEquals("Lufthansa|LH / DLH|LUFTHANSA|Germany|Star Alliance", texts(page, R.id.AirlineIndication_Name_Data_Textview,
 				R.id.AirlineIndication_Codes_Data_Textview, R.id.AirlineIndication_Callsign_Data_Textview,
 				R.id.AirlineIndication_Country_Data_Textview, R.id.AirlineIndication_Extra_Data_Textview));
+		assertTrue("cursor released", page.cursor.isClosed());
 		assertTrue(photos(page, R.id.AirlineIndication_ShowPhotos_Button).contains("&airlinesearch=Lufthansa&"));
 
 		redHeaders(page);
@@ -138,6 +139,7 @@ public class CodeSearchTest
 		AircraftIndication page = next(search, AircraftIndication.class);
 		assertEquals("Airbus|320 / A320|A320-200|M", texts(page, R.id.AircraftIndication_Firma_Data_Textview,
 				R.id.AircraftIndication_Codes_Data_Textview, R.id.AircraftIndication_Type_Data_Textview, R.id.AircraftIndication_Wake_Data_Textview));
+		assertTrue("cursor released", page.cursor.isClosed());
 		assertTrue(photos(page, R.id.AircraftIndication_ShowPhotos_Button).contains("&keywords=A320-200&"));
 
 		redHeaders(page);

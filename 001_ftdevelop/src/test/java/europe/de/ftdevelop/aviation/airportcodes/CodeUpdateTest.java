@@ -21,10 +21,11 @@ public class CodeUpdateTest
 		Device.prepare();
 		CodeUpdate update = Robolectric.buildActivity(CodeUpdate.class).setup().get();
 		ListView list = (ListView) update.findViewById(R.id.CodeUpdate_Tabelle);
-		assertEquals(20, list.getAdapter().getCount());
+		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("EDDF / FRA Frankfurt Main Frankfurt", row(list, 0));
 		assertEquals("EDFE /  Frankfurt Egelsbach Egelsbach", row(list, 7));
 		assertEquals("VIDP / DEL Indira Gandhi International Delhi", row(list, 19));
+		assertEquals("the last line, without city and line break", "EDFM / MHG Mannheim City ", row(list, 20));
 	}
 
 	private static String row(ListView list, int position)

@@ -91,12 +91,15 @@ public class MainPageTest
 	}
 
 	@Test
-	public void favouritePage_opensAtTheNextStart_untilTheSearchPageSetsTheMainPageBack() throws Exception
+	public void favouritePage_opensAtTheNextStart_notForALookup_untilTheSearchPageSetsTheMainPageBack() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
 		main.findViewById(R.id.AirportCodes_MainPage_More_Button).performClick();
 		pick("Set Favourite Page");
 		pick("Airline Codes");
+
+		Activity lookup = Robolectric.buildActivity(AirportCodes.class, new Intent(AirportCodes.ACTION_GET_CODE).putExtra("Code", "FRA")).setup().get();
+		assertNull("a lookup opens no page", shadowOf(lookup).getNextStartedActivity());
 
 		main = Device.start();
 		Intent opened = shadowOf(main).getNextStartedActivity();

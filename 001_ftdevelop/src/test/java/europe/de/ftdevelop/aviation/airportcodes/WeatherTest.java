@@ -21,11 +21,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import europe.de.ftdevelop.aviation.airportcodes.database.DBWeather;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest
@@ -74,6 +78,16 @@ public class WeatherTest
 	public void weather_withoutConnection_saysSo_andOnlyRecallStays() throws Exception
 	{
 		AirportCodes main = Device.startWithDatabases();
+		weatherTabs(main, "FRA");
+		ConnectivityManager connections = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = connections.getActiveNetworkInfo();
+		shadowOf(connections).setActiveNetworkInfo(null);
+		weather.get().findViewById(R.id.WeatherPage_GetWeather_Button).performClick();
+		idle();
+		assertEquals("No internet connection avaialable!", Device.message());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		shadowOf(connections).setActiveNetworkInfo(active);
+
 		Device.offline();
 		weatherTabs(main, "FRA");
 		WeatherPage page = weather.get();
@@ -104,7 +118,8 @@ public class WeatherTest
 		weatherTabs(main, "JFK");
 		weather.get().findViewById(R.id.WeatherPage_SaveActual_Button).performClick();
 		main.findViewById(R.id.AirportCodes_MainPage_SavedWeather_Button).performClick();
-		recall = Robolectric.buildActivity(WeatherRecall_Page.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<WeatherRecall_Page> saved = Robolectric.buildActivity(WeatherRecall_Page.class, shadowOf(main).getNextStartedActivity()).setup();
+		recall = saved.get();
 		ListView stored = list(recall, R.id.WeatherRecall_Tabelle_ListView);
 		assertEquals(5, stored.getCount());
 		assertEquals("Select filter for airport", recall.getTitle().toString());
@@ -116,11 +131,26 @@ public class WeatherTest
 		recall.findViewById(R.id.WeatherRecall_Delete_Button).performClick();
 		yes("Do you want to delete KJFK weather?");
 		assertEquals(3, stored.getCount());
+		saved.pause().stop().restart().start().resume();
+		assertEquals(3, stored.getCount());
 
 		recall.findViewById(R.id.WeatherRecall_DeleteAll_Button).performClick();
 		yes("Do you want to delete the whole weather?");
 		assertEquals(0, stored.getCount());
 		assertEquals("No weather stored", recall.getTitle().toString());
+	}
+
+	@Test
+	public void saveActual_twice_storesTheReportOnce_alsoAfterAReportOfAnEarlierDay() throws Exception
+	{
+		weatherTabs(Device.startWithDatabases(), "FRA");
+		WeatherPage page = weather.get();
+		DBWeather stored = new DBWeather(page);
+		stored.insert(DBWeather.TYP_METAR, "EDDF 111250Z 26008KT 9999 FEW035 16/08 Q1017 NOSIG");
+		stored.close();
+		page.findViewById(R.id.WeatherPage_SaveActual_Button).performClick();
+		page.findViewById(R.id.WeatherPage_SaveActual_Button).performClick();
+		assertEquals("1", Device.value("weather.db", "select count(*) from main where Time = '121250Z'"));
 	}
 
 	@Test
@@ -194,6 +224,7 @@ public class WeatherTest
 				{ "R27L/P1500U", "Runway 27 Left: runway visual range  more than 1500 metres increasing" },
 				{ "CB_DSNT_W", "Cumulonimbus in the West of the station (more than 10 miles away)" },
 				{ "98120", "The total minutes of sunshine are 120 minutes" },
+				{ "SLP650", "Sea level pressure 965,0 hectopascal" },
 				{ "55032", "Pressure Tendency:\nAtmospheric pressure is now lower than 3 hours ago.\nTendency: Decreasing, then increasing."
 						+ "\nAmount of change: 3.2 hectopascal" },
 				{ "VCSH", "In the vicinity Showers " },

@@ -269,6 +269,8 @@ public class FleetInfoAct
 	  			}
   			else
   				{
+  				if (Ergebnisse != null) Ergebnisse.close();
+  				Datenbank.close();
   				return "";
   				}
   			}

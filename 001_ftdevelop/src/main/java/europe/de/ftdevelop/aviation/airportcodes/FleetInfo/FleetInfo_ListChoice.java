@@ -56,8 +56,8 @@ public class FleetInfo_ListChoice extends Activity
 			cursor.moveToFirst();
 			mTabelle.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
 			        new String[] { DBCHNamen.KEY_NAME }, new int[] { android.R.id.text1 }));
+	        database.close();
         }
-        database.close();
         // Aktion, wenn ein Eintrag ausgewaehlt wurde
 		mTabelle.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -91,7 +91,7 @@ public class FleetInfo_ListChoice extends Activity
 	@Override
     public void onStop()
 	{
-        // Deleting the database here makes the next onCreate copy it again from the assets.
+        // Deleting the database here makes the next onCreate or filter copy it again from the assets.
         super.onStop();    
         // Datenbank loeschen
         deleteDatabase(DBCHNamen.DB_NAME);
@@ -107,7 +107,8 @@ public class FleetInfo_ListChoice extends Activity
 		public void afterTextChanged(Editable s) 
 		{
 			// Liste entsprechend Filter aktualisieren
-
+			// onStop deletes the database, so it is copied again when the page comes back.
+			CHNamen_DB_kopieren();
 	    	SQLiteDatabase database = DB_Tool.Datenbank_oeffnen(FleetInfo_ListChoice.this, DBCHNamen.DB_PATH, DBCHNamen.DB_NAME);
 			if(database != null)
 			{

@@ -99,14 +99,14 @@ public class Fleet_Scanner
 		int ThisZaehler = 0;
 		
 		// Each aircraft row spans 31 tokens: type at offset 0, count at +4, inactive at +8. Row 2
-		// reads indexes 62, 66 and 70. The loop stops at ThisTotal_Position rows or when an index
-		// runs past the list.
+		// reads indexes 62, 66 and 70. The loop stops at the row that would start at or after the
+		// Total token, or when an index runs past the list.
 		int ThisBase = 31;
 		int ThisAdd_Anzahl = 4;
 		int ThisAdd_Inactive = 8;
 		int ThisTotal_Position = Einrag_finden(">Total<", mStringListe.size());
 		
-		while(ThisZaehler < ThisTotal_Position)
+		while(ThisBase*ThisZaehler < ThisTotal_Position)
 		{
 			try
 			{
@@ -123,12 +123,15 @@ public class Fleet_Scanner
 				break;
 			}
 		}
-		// Totals Zeile anhaengen
-		String ThisTotal_Anzahl = Zeichen_loeschen(mStringListe.get(ThisTotal_Position+2));
-		String ThisTotal_Inactive = Zeichen_loeschen(mStringListe.get(ThisTotal_Position+4));
+		// Totals Zeile anhaengen, wenn die Seite eine hat
+		if(ThisTotal_Position+4 < mStringListe.size())
+		{
+			String ThisTotal_Anzahl = Zeichen_loeschen(mStringListe.get(ThisTotal_Position+2));
+			String ThisTotal_Inactive = Zeichen_loeschen(mStringListe.get(ThisTotal_Position+4));
 
-		FleetDaten_Anzahl ThisDaten = new FleetDaten_Anzahl(ThisTotal_Anzahl, "Total", ThisTotal_Inactive);
-		aFleetDaten.GetAnzahlListe().add(ThisDaten);
+			FleetDaten_Anzahl ThisDaten = new FleetDaten_Anzahl(ThisTotal_Anzahl, "Total", ThisTotal_Inactive);
+			aFleetDaten.GetAnzahlListe().add(ThisDaten);
+		}
 	}
 
 	// Header-Scanner, bekommt den Quelltext uebergeben (aSource)

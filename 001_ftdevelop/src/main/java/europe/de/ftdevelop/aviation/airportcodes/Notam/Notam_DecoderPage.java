@@ -269,9 +269,10 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 	 */
 	private void Tabelle_laden()
 	{
-		// Element 0 is shown as the decoded column and element 1 as the original column, so the
-		// list needs at least two entries.
-		Tabelle.setAdapter(new Tabellen_Adapter(this, Decoded_Liste.get(0), Decoded_Liste.get(1)));
+		// Element 0 is shown as the decoded column and element 1 as the original column. Without
+		// a decoded snowtam a restyle has no list to load.
+		if ((Decoded_Liste != null) && (Decoded_Liste.size() > 1))
+			Tabelle.setAdapter(new Tabellen_Adapter(this, Decoded_Liste.get(0), Decoded_Liste.get(1)));
 	}
 
 	private class Tabellen_Adapter extends BaseAdapter

@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 import android.text.format.Time;
 
 import europe.de.ftdevelop.aviation.airportcodes.R;
+import europe.de.ftdevelop.toolbox.DialogBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,8 @@ public class Notam_Getter {
     
     int Msg_End = 1;
     boolean asWebView = false;
+    // Set by the fetch thread when no notams came back, before it sends Msg_End.
+    boolean mFailure = false;
     
     private Handler myHandler = new Handler() {
 
@@ -50,6 +53,9 @@ public class Notam_Getter {
           {
               if (mShowDialogBox)
             progressDialog.dismiss();
+              // A failed fetch calls no listener, so the user is told here.
+              if (mFailure)
+                  new DialogBox(context, "Connection Failure", "The notams could not be loaded!");
           }
         }};
 	
@@ -67,7 +73,8 @@ public class Notam_Getter {
 	public Notam_Getter (Context context, String [] notams, OnNotamRecieved pOnNotamRecieved)
 	{
         NotamDaten notamdaten = new NotamDaten();
-        notamdaten.Airports = notams;
+        // The request names twelve airports; unused slots stay "".
+        System.arraycopy(notams, 0, notamdaten.Airports, 0, Math.min(notams.length, notamdaten.Airports.length));
 
         Create(context, notamdaten, false, pOnNotamRecieved);
     }
@@ -202,10 +209,16 @@ public class Notam_Getter {
 				SendMesage_End ();
 			}
 			else
+			{
+				mFailure = true;
 				SendMesage_End ();
+			}
 		}
 	    else
+	    {
+	    	mFailure = true;
 	    	SendMesage_End ();
+	    }
                 }
 	    }).start();
 	}

@@ -583,8 +583,9 @@ public class Notam_Indication extends Activity{
 				Inhalt_Liste.add(cursor.getString(NotamDB.POS_NOTAM_TEXT));			
 				cursor.moveToNext();			
 			}
-			notamdb.close ();
 		}
+		if (cursor!=null) cursor.close();
+		notamdb.close ();
 	}
 	
 	//MenuBereich

@@ -54,9 +54,9 @@ public class Snowtam_Decoder {
 		try {
 		int Loop=1 ;
 		
-		// The +2 skips the "A)" marker itself.
+		// The +2 skips the "A)" marker itself; without the marker Position is 1 and Text stays "".
 		int Position = strNotams.indexOf("A)") +2 /*, A) = 2 Zeichen, damit "A)" nicht noch mal geladen wird, wird es abgeschnitten*/ ;
-			if (Position > -1) {
+			if (Position > 1) {
 				Text = strNotams.substring(Position, strNotams.length()) ;
 			}
 		

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import europe.de.ftdevelop.aviation.airportcodes.Daten_Klasse;
 import europe.de.ftdevelop.toolbox.DB_Tool;
-import europe.de.ftdevelop.toolbox.Tools;
 
 /**
  * Wraps the abbreviation database; each row holds a sector, a code used in that sector and the
@@ -96,7 +95,7 @@ public class DBAbbrev
 		
 		initialValues.put(DBAbbrev.KEY_SECTOR, daten.get_ICAO());
 		initialValues.put(DBAbbrev.KEY_CODE, daten.get_FAA());
-		initialValues.put(DBAbbrev.KEY_TEXT, Tools.ParseInt(daten.get_Name(),0));
+		initialValues.put(DBAbbrev.KEY_TEXT, daten.get_Name());
 		
 		database.insert(DBAbbrev.TABLE_NAME, null, initialValues);
 	}

@@ -128,10 +128,12 @@ public class DBCreator_Airport {
 		SQLiteDatabase ThisDatabase = DB_Tool.Datenbank_oeffnen( DBCreator_Airport.DB_PATH, DBCreator_Airport.DB_NAME );
 		if ( ThisDatabase != null && aCode != null ) {
 			if ( aCode.length() < 3 || aCode.length() > 4 ) {
+				ThisDatabase.close();
 				return "";
 			}
 		}
 		else {
+			if ( ThisDatabase != null )ThisDatabase.close();
 			return "";
 		}
 		
@@ -154,6 +156,8 @@ public class DBCreator_Airport {
 			ThisCursor = ThisDatabase.rawQuery(ThisSQL, new String[] { aCode.toUpperCase() });
 			if ( ThisCursor == null || ! ThisCursor.moveToFirst() )
 			{
+				if ( ThisCursor != null )ThisCursor.close();
+				ThisDatabase.close();
 				return "";
 			}
 			

@@ -66,6 +66,7 @@ public class DBGame {
 		}
 		ContentValues insertValues = new ContentValues();
 		insertValues.put(INPUT, Eingabe);
+		insertValues.put(DATE, Datum);
 		return databse.insert(TABLE_NAME, null, insertValues);
 	}
 	

@@ -24,7 +24,9 @@ public class DBTracker {
 	}
 
 	public void close() {
-		database.close();
+		// The handle is null when tracker.db could not be opened.
+		if (database != null)
+			database.close();
 
 	}
 	

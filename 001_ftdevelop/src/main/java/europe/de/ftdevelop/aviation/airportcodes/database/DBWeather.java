@@ -212,13 +212,10 @@ public class DBWeather {
 	}
 
 	/**
-	 * Returns true if a stored report with the same code and type has exactly this time. The day
-	 * is the first two characters of the time, e.g. "12" from "121350Z". Scanning stops after the
-	 * first row whose day differs from the new report's day.
+	 * Returns true if a stored report with the same code and type has exactly this time, e.g.
+	 * "121350Z". Rows are stored in no order of day, so every row of the station is compared.
 	 */
 	private boolean Zeit_schon_vorhanden(String Type, String Code, String Time) {
-		String dummy_Tag = "";
-
 		String Selection = KEY_CODE + " like ? AND " + KEY_TYPE
 				+ " like ?";
 
@@ -234,17 +231,12 @@ public class DBWeather {
 		}
 
 		if (ThisCursor.moveToFirst()) {
-			// Time must have at least two characters, or substring throws. The exception reaches
-			// insert, which then returns -1. The same applies to stored times shorter than two
-			// characters.
-			String Tag = Time.substring(0, 2);
-			dummy_Tag = Tag;
-			while ((!ThisCursor.isAfterLast()) && (dummy_Tag.equals(Tag))) {
+			while (!ThisCursor.isAfterLast()) {
 				String dummy_Zeit = DB_Tool.getString(ThisCursor, KEY_TIME, "");
 				if (dummy_Zeit.equals(Time)) {
+					ThisCursor.close();
 					return true;
 				}
-				dummy_Tag = dummy_Zeit.substring(0, 2);
 				ThisCursor.moveToNext();
 			}
 			if (!ThisCursor.isClosed()) {

@@ -206,13 +206,13 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 	        	Factor = 60*60*1000;
 	        }
 	        
-	        // This is int arithmetic. More than 35,791 minutes or 596 hours exceeds the int range
-	        // and wraps.
-	        update_Rate = update_Rate*Factor;
+	        // The product is taken in long and capped at the int range, which more than 35,791
+	        // minutes or 596 hours would exceed.
+	        update_Rate = (int) Math.min((long) update_Rate*Factor, Integer.MAX_VALUE);
 			
-			if (update_Rate == 0)
+			if (update_Rate <= 0)
 			{
-		        // 24*60*1000 = 1,440,000 ms. This is used whenever the product is 0.
+		        // 24*60*1000 = 1,440,000 ms. This is used whenever the product is 0 or negative.
 		        update_Rate = 24*60*1000;
 			}
 			

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -45,9 +47,11 @@ public class FleetInfoTest
 		FleetInfoAct fleet = open(Device.start());
 		fleet.findViewById(R.id.FleetInfo_ListChoiceButton_Button).performClick();
 		Intent started = shadowOf(fleet).getNextStartedActivity();
-		FleetInfo_ListChoice list = Robolectric.buildActivity(FleetInfo_ListChoice.class, started).setup().get();
+		ActivityController<FleetInfo_ListChoice> controller = Robolectric.buildActivity(FleetInfo_ListChoice.class, started).setup();
+		FleetInfo_ListChoice list = controller.get();
 		ListView names = (ListView) list.findViewById(R.id.FleetInfo_ListChoice_Tabelle_ListView);
 		assertEquals(12, names.getAdapter().getCount());
+		controller.pause().stop().restart().start().resume(); // left and come back
 		((EditText) list.findViewById(R.id.FleetInfo_ListChoice_Filter_EditText)).setText("air");
 		assertEquals(8, names.getAdapter().getCount());
 		View row = names.getAdapter().getView(6, null, names);
@@ -91,6 +95,32 @@ public class FleetInfoTest
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, detail.getAction());
 		assertEquals("http://www.ch-aviation.ch/aircraft.php?airline=LH", detail.getDataString());
+	}
+
+	@Test
+	public void scanner_readsTheFleetRowsAndTheTotal_andAPageWithoutTotal()
+	{
+		String rows = "<tr><th>Type</th><th>Active</th><th>Inactive</th></tr>\n" + aircraft("Airbus A320", 12, 1) + aircraft("Boeing 737-800", 7, 0);
+		String total = "<tr><td>Total</td><td>19</td><td>1</td></tr>\n";
+		String footer = "<tr><td>Source</td><td></td><td></td><td></td><td></td><td></td><td></td><td></td><td></td><td></td></tr>\n";
+		assertEquals("Airbus A320 12 1|Boeing 737-800 7 0|Total 19 1|", scan(rows + total + footer));
+		assertEquals("Airbus A320 12 1|Boeing 737-800 7 0|", scan(rows));
+	}
+
+	private static String aircraft(String type, int active, int inactive)
+	{
+		return "<tr><td>P</td><td>" + type + "</td><td></td><td>" + active + "</td><td></td><td>" + inactive + "</td>" + "<td></td>".repeat(9) + "</tr>\n";
+	}
+
+	/** The count rows the scanner reads from a page with this fleet table. */
+	private static String scan(String table)
+	{
+		FleetDaten fleet = new FleetDaten();
+		Fleet_Scanner.Header_scannen_Neu(RuntimeEnvironment.getApplication(), fleet, "<html><table class=\"aircraftlist\">\n" + table + "</table></html>");
+		String counts = "";
+		for (FleetDaten_Anzahl row : fleet.GetAnzahlListe())
+			counts += row.Aircraft + " " + row.Anzahl + " " + row.Inactive + "|";
+		return counts;
 	}
 
 	/** Main page - Fleet info. */

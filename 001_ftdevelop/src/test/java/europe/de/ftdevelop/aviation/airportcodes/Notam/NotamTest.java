@@ -5,6 +5,7 @@ import static europe.de.ftdevelop.aviation.airportcodes.Device.idle;
 import static europe.de.ftdevelop.aviation.airportcodes.Device.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -114,7 +116,7 @@ public class NotamTest
 	}
 
 	@Test
-	public void get_withoutAerodrome_asksForOne_andAnAnswerWithoutBulletinSaysNoData() throws Exception
+	public void get_withoutAerodrome_asksForOne_andAnAnswerWithoutBulletinSaysNoData_andAFailedFetchSaysSo() throws Exception
 	{
 		Notam_SettingPage setting = setting(Device.startWithDatabases()).get();
 		setting.findViewById(R.id.Notam_SettingPage_GetNotam_Button).performClick();
@@ -128,6 +130,13 @@ public class NotamTest
 		((CheckBox) setting.findViewById(R.id.Notam_SettingPage_WebView_Checkbox)).setChecked(true);
 		get(setting, "xx");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("No notam data was received."));
+
+		shadowOf((ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		((EditText) setting.findViewById(R.id.Notam_SettingPage_Airports_MultiEditText)).setText("eddf");
+		setting.findViewById(R.id.Notam_SettingPage_GetNotam_Button).performClick();
+		Device.waitForDialog();
+		assertEquals("The notams could not be loaded!", Device.message());
+		assertNull(shadowOf(setting).getNextStartedActivity());
 	}
 
 	@Test
@@ -312,6 +321,17 @@ public class NotamTest
 		Intent intent = new Intent().putExtra("Snowtam", "SNOWTAM 0040\nA) LOWW B) 01151230 C) 16 F) 47/47 G) XX/XX/XX T) RWY WET.");
 		Robolectric.buildActivity(Notam_DecoderPage.class, intent).setup();
 		assertEquals("Parsing failure at section(s):\nF", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void decoder_withoutASnowtam_restylesWithoutAList()
+	{
+		Notam_DecoderPage decoder = Robolectric.buildActivity(Notam_DecoderPage.class, new Intent()).setup().get();
+		shadowOf(decoder).clickMenuItem(1001);
+		pick("Text size");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(((ListView) decoder.findViewById(R.id.Notam_DecoderPage_Tabelle_ListView)).getAdapter());
 	}
 
 	@Test
