@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import java.util.TimeZone;
 
-/** Issue 5: the airport search pages, the airport page and its remarks, each run from the app's start. */
+/** The airport search pages, the airport page and its remarks, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportSearchTest
 {

@@ -52,7 +52,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Issue 6: the airport tools (vicinity, distances, sunrise, crosswind, charts, map), each run from the app's start. */
+/** The airport tools (vicinity, distances, sunrise, crosswind, charts, map), each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportToolsTest
 {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import europe.de.ftdevelop.aviation.airportcodes.Device;
 import europe.de.ftdevelop.aviation.airportcodes.R;
 
-/** Issue 6: the flight status board of an airport, opened from its airport page; the WebView ends at the URL. */
+/** The flight status board of an airport, opened from its airport page; the WebView ends at the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightStatus_MainPageTest
 {
