@@ -252,7 +252,7 @@ public class BackupDB extends Activity implements View.OnClickListener
           
           // Erstellung melden
           
-          Toast.makeText(this, "Data are stored", 0).show();
+          Toast.makeText(this, "Data are stored", Toast.LENGTH_SHORT).show();
           
           // Tabelle anzeigen
           
@@ -296,7 +296,7 @@ public class BackupDB extends Activity implements View.OnClickListener
           
           // Wiederherstellung melden
           
-          Toast.makeText(this, "Data are restored", 0).show();
+          Toast.makeText(this, "Data are restored", Toast.LENGTH_SHORT).show();
           
           Tools.restartMainactivity(this, this, AirportCodes.class);
      }
@@ -377,7 +377,7 @@ public class BackupDB extends Activity implements View.OnClickListener
         
         if (Deleted)
         {
-        	Toast.makeText(this, item +" deleted", 0).show();
+        	Toast.makeText(this, item +" deleted", Toast.LENGTH_SHORT).show();
         }
         
         Tabelle_anzeigen();
