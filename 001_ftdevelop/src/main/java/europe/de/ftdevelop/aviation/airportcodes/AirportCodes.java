@@ -291,7 +291,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 	 */
 	private boolean is_erster_Start()
 	{
-		SharedPreferences Preference = this.getSharedPreferences("Start_Options", 0);
+		SharedPreferences Preference = this.getSharedPreferences("Start_Options", Context.MODE_PRIVATE);
 		boolean Ergebnis = Preference.getBoolean("Erster_Start", true);
 		SharedPreferences.Editor editor = Preference.edit();
 		editor.putBoolean("Erster_Start", false);
@@ -315,7 +315,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 			// before but has not yet taken this update.
 			if (p_info.versionCode == 6)
 			{
-				SharedPreferences Preference = this.getSharedPreferences("Start_Options", 0);
+				SharedPreferences Preference = this.getSharedPreferences("Start_Options", Context.MODE_PRIVATE);
 				boolean Update_erfolgt = Preference.getBoolean("Update_erfolgt", false);
 				boolean Erster_Start = Preference.getBoolean("Erster_Start", true);
 
@@ -332,7 +332,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 					{
 						public void OnOkButton_Listener()
 						{
-							SharedPreferences Preference = AirportCodes.this.getSharedPreferences("Start_Options", 0);
+							SharedPreferences Preference = AirportCodes.this.getSharedPreferences("Start_Options", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = Preference.edit();
 							editor.putBoolean("Update_erfolgt", true);
 							editor.commit();
@@ -653,7 +653,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 	 */
 	private static void Save_Preference_FavPage(Context context)
 	{
-		SharedPreferences Preferenz = context.getSharedPreferences("mainpage_preference",0);    		
+		SharedPreferences Preferenz = context.getSharedPreferences("mainpage_preference",Context.MODE_PRIVATE);    		
 		SharedPreferences.Editor editor = Preferenz.edit();
 		
 		// The enum name is stored here so that Load_Preference can turn it back into the constant
@@ -667,7 +667,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 
 	private void Load_Preference()
 	{
-		SharedPreferences Preferenz = getSharedPreferences("mainpage_preference",0);    		
+		SharedPreferences Preferenz = getSharedPreferences("mainpage_preference",Context.MODE_PRIVATE);    		
 		String Fav_string = Preferenz.getString("FavPage", FavPageTyp.Mainpage.toString());	
 		// The stored string must exactly match a FavPageTyp constant name. Renaming a constant
 		// breaks reading values saved earlier, because Enum.valueOf throws on an unknown name.
@@ -725,7 +725,7 @@ public class AirportCodes extends Activity implements View.OnClickListener
 		result_intent.putExtra("Latitude", "");
 	    result_intent.putExtra("Longitude", "");
 
-		Toast.makeText(this, "Intent recieved", 1).show();
+		Toast.makeText(this, "Intent recieved", Toast.LENGTH_LONG).show();
 
 		if (database != null)
 		{
@@ -740,9 +740,9 @@ public class AirportCodes extends Activity implements View.OnClickListener
 				result_intent.putExtra("Latitude", cursor.getString(cursor.getColumnIndex("Latfloat")));
 				result_intent.putExtra("Longitude", cursor.getString(cursor.getColumnIndex("Longfloat")));				
 			}
-			else Toast.makeText(this, "No data from db recieved", 1).show();
+			else Toast.makeText(this, "No data from db recieved", Toast.LENGTH_LONG).show();
 		}
-		else Toast.makeText(this, "Database not open", 1).show();
+		else Toast.makeText(this, "Database not open", Toast.LENGTH_LONG).show();
 
 		 // Callers expect result code 101. Latitude and Longitude stay empty strings when the code
 		 // was not found or the database could not be opened.
