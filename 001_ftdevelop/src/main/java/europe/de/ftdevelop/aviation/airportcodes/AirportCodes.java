@@ -86,9 +86,9 @@ public class AirportCodes extends Activity implements View.OnClickListener
 	{
 		public void onPageFinished(WebView view, String url)
 		{
-			final String test = "javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');";
+			final String ThisJavaScript_URL = "javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');";
 			Log.e("finished","finished");
-			view.loadUrl(test);
+			view.loadUrl(ThisJavaScript_URL);
 		}
 
 	};
