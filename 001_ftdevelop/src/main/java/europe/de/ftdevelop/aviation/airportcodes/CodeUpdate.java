@@ -64,10 +64,10 @@ public class CodeUpdate extends Activity {
 	    		int Position = Inhalt.indexOf('\n');
 	    		// The last line may end without a line break.
 	    		if (Position < 0) Position = Inhalt.length();
-	    		String dummy = Inhalt.substring(0,Position).trim();
+	    		String Zeile = Inhalt.substring(0,Position).trim();
 	    		Inhalt = Inhalt.substring(Math.min(Position + 1, Inhalt.length()));
 	    		// Empty lines are skipped.
-	    		if (dummy.length() > 0) Inhalt_Liste.add(dummy);
+	    		if (Zeile.length() > 0) Inhalt_Liste.add(Zeile);
 	    	}
 	    	Tabelle.setAdapter(new adapter(this,Inhalt_Liste));
 	    	
