@@ -193,12 +193,10 @@ public class DBCreator_Airport {
 	 * ParseFloat with the default 0. A null value throws.
 	 */
 	private static float UTC_Wandeln(String Wert){
-		float Wert_float = 0;	//= der Wert als float
 		if(Wert.contains(":30")){
 			Wert = Wert.replace(":30", ".5");		//hier wird aus UTC=+1:30 +1.5 damit ich es dann auch rechnen kann
 		}
-		Wert_float =Tools.ParseFloat(Wert, 0);
-		return Wert_float;
+		return Tools.ParseFloat(Wert, 0);
 	}
 	
 	public static void Textzeile_in_Datenbank_einfuegen(SQLiteDatabase database,Daten_Klasse daten)
