@@ -46,8 +46,8 @@ public class Snowtam_Decoder {
 		// has set it.
 		mContext = context;
 		String Text = "" ;
-		String[] TabNotams = (String[]) null;
-		String[] TabNotams_original = (String[]) null;
+		String[] TabNotams = null;
+		String[] TabNotams_original = null;
 		String Section = "" ;
 		String ExceptionMessage = "" ;
 		
