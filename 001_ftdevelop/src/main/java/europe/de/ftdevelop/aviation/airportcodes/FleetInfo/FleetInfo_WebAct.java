@@ -93,7 +93,7 @@ public class FleetInfo_WebAct extends Activity implements View.OnClickListener
 	{
 	    boolean ThisErgebnis = super.onCreateOptionsMenu(menu);
 	    // Menu id 100 must match the case in onOptionsItemSelected.
-	    menu.add(0, 100, 0, "Save");
+	    menu.add(Menu.NONE, 100, Menu.NONE, "Save");
 	    return ThisErgebnis;
 	}
 

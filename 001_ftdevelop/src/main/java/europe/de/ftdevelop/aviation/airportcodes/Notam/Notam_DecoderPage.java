@@ -156,7 +156,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Eigenes erstellen
-		menu.add(0, 200, 0, "Export Notams");
+		menu.add(Menu.NONE, 200, Menu.NONE, "Export Notams");
 
 		SubMenu submenu = null;
 		submenu = menu.addSubMenu("Set Textstyle").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
@@ -187,15 +187,15 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 	// Private Methoden
 	private void Textstyle_laden()
 	{
-		// Mode 0 is MODE_PRIVATE. When nothing is saved, the defaults are the TextView's own
-		// colour, size 15 and the normal style.
-		Tools.Load_TextProperty(getSharedPreferences(Dateiname_Textstyle, 0), new TextView[] { Tabelle_Orginal, Tabelle_Decoded }, Tabelle_Orginal.getTextColors().getDefaultColor(), 15,
+		// When nothing is saved, the defaults are the TextView's own colour, size 15 and the normal
+		// style.
+		Tools.Load_TextProperty(getSharedPreferences(Dateiname_Textstyle, MODE_PRIVATE), new TextView[] { Tabelle_Orginal, Tabelle_Decoded }, Tabelle_Orginal.getTextColors().getDefaultColor(), 15,
 				TextStylePicker.NORMAL);
 	}
 
 	private void Textstyle_speichern()
 	{
-		Tools.Save_TextProperty(this, getSharedPreferences(Dateiname_Textstyle, 0), new TextView[] { Tabelle_Orginal, Tabelle_Decoded });
+		Tools.Save_TextProperty(this, getSharedPreferences(Dateiname_Textstyle, MODE_PRIVATE), new TextView[] { Tabelle_Orginal, Tabelle_Decoded });
 	}
 
 	// Snowtam exportieren

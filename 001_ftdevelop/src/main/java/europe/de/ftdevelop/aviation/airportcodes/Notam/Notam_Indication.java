@@ -223,7 +223,7 @@ public class Notam_Indication extends Activity{
 	}
 	
 	private void Textstyle_speichern()
-	{Tools.Save_TextProperty(Notam_Indication.this, getSharedPreferences(Dateiname_Textstyle,0), new TextView[]{TabelleItem_View});}
+	{Tools.Save_TextProperty(Notam_Indication.this, getSharedPreferences(Dateiname_Textstyle,MODE_PRIVATE), new TextView[]{TabelleItem_View});}
 	
 	private void Code_Spinner_setzen (String[] Selected_Codes)
 	{

@@ -272,7 +272,7 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 
 	private void Save_Preference()
 	{
-		SharedPreferences preference = getSharedPreferences(DateiName_Preference, 0);
+		SharedPreferences preference = getSharedPreferences(DateiName_Preference, MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean("GPS", GPS_Notams_CheckBox.isChecked());
 		edit.putBoolean("WebView", WebView_CheckBox.isChecked());
@@ -285,7 +285,7 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 
 	private void Load_Preference()
 	{
-		SharedPreferences preference = getSharedPreferences(DateiName_Preference, 0);
+		SharedPreferences preference = getSharedPreferences(DateiName_Preference, MODE_PRIVATE);
 		WebView_CheckBox.setChecked(preference.getBoolean("WebView", false));
 		// Defaults are GPS on and web view off. Spinner positions default to the first item.
 		GPS_Notams_CheckBox.setChecked(preference.getBoolean("GPS", true));
