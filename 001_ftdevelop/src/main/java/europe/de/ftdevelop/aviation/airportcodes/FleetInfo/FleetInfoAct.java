@@ -327,8 +327,6 @@ public class FleetInfoAct
 		
 		if (mAnzeigeTyp == AnzeigeTyp.Detail)
 			DetailInhalt_scannen(aSourceCode);
-
-		AnzeigeTyp typ = AnzeigeTyp.MainPage;
 		}
   	
   	private void DetailInhalt_scannen(String aSourceCode)

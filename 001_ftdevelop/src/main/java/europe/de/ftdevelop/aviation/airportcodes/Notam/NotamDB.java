@@ -128,11 +128,9 @@ public class NotamDB
 	
 	public Cursor query(String Selection)
 	{
-		Cursor ThisCursor = null;
 		try
 		{
-			ThisCursor = database.query(TABLE_NAME, null, Selection, null,null,null,null);
-			return ThisCursor;
+			return database.query(TABLE_NAME, null, Selection, null,null,null,null);
 		}
 		catch (Exception e)
 		{

@@ -158,8 +158,7 @@ public class Notam_DecoderPage extends Activity implements View.OnClickListener
 		// Eigenes erstellen
 		menu.add(Menu.NONE, 200, Menu.NONE, "Export Notams");
 
-		SubMenu submenu = null;
-		submenu = menu.addSubMenu("Set Textstyle").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
+		SubMenu submenu = menu.addSubMenu("Set Textstyle").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
 
 		menutools.onCreateOptionsMenu_SingleTextview_SelectionPicker(submenu, "Header", "Line", "");
 

@@ -331,8 +331,7 @@ public class Notam_SettingPage extends Activity implements View.OnClickListener
 		public String convertToString(Cursor cursor) 
 		{       
 			final int columnIndex = cursor.getColumnIndex(DBColumn);
-			final String str = cursor.getString(columnIndex);
-			return str;
+			return cursor.getString(columnIndex);
 		}
 
 		@Override

@@ -476,9 +476,7 @@ public class Snowtam_Decoder {
 	}
 	private static void ParseFailer_DialogBox (Context context, String DialogText) {
 	
-		// The instance is not kept, and the variable is never read.
-		@SuppressWarnings("unused")
-		DialogBox ParseFailer = new DialogBox(context, "Information", DialogText); 
+		new DialogBox(context, "Information", DialogText); 
 	}
 	
 	/**
