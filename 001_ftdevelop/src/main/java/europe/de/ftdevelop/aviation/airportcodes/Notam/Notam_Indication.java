@@ -382,14 +382,14 @@ public class Notam_Indication extends Activity{
 		for (int i=0;i<Liste.size();i++)
 		{
 			String Zeile = Liste.get(i);
-			String[] ss = new String[] { "", "" };
+			String[] Flughafen = new String[] { "", "" };
 			//Snowtam-Check
 			if (Zeile.toUpperCase().contains("SNOWTAM"))
 			{
 				// Newlines become spaces only for extracting the airport. The stored text keeps
 				// its newlines, but single quotes become double quotes.
-				String[] ss1 = Flughafen_extrahieren_aus_Snowtam(Zeile.replace("\n", " "));
-				try {notamdb.insert(ss1[0], "", Zeile.replace("'", "\""), true);}
+				String[] Snowtam_Flughafen = Flughafen_extrahieren_aus_Snowtam(Zeile.replace("\n", " "));
+				try {notamdb.insert(Snowtam_Flughafen[0], "", Zeile.replace("'", "\""), true);}
 				catch (Exception e) {FailureDuringSaving = true; Count_Failure++;}
 			}
 			//Normaler Check
@@ -399,8 +399,8 @@ public class Notam_Indication extends Activity{
 				// An update message is still sent for them.
 				if (Zeile.contains("A)"))
 				{
-					ss = Flughafen_extrahieren(Zeile.replace("\n", " "));
-					try{notamdb.insert(ss[0], ss[1], Zeile.replace("'", "\""), true);}
+					Flughafen = Flughafen_extrahieren(Zeile.replace("\n", " "));
+					try{notamdb.insert(Flughafen[0], Flughafen[1], Zeile.replace("'", "\""), true);}
 					catch (Exception e) {FailureDuringSaving = true; Count_Failure++;}
 				}
 			}
@@ -544,10 +544,10 @@ public class Notam_Indication extends Activity{
 	private void Delete_Items_Range()
 	{
 		NotamDB notamDB = new NotamDB(this);
-		int Position = notamDB.delete(actual_Codes);
+		int Anzahl = notamDB.delete(actual_Codes);
 		// Only a positive count is reported as success. Afterwards the code list is rebuilt from
 		// the database and the view returns to "All".
-		if (Position > 0) {Toast.makeText(this, String.valueOf(Position) + " Notams deleted", Toast.LENGTH_SHORT).show();}
+		if (Anzahl > 0) {Toast.makeText(this, String.valueOf(Anzahl) + " Notams deleted", Toast.LENGTH_SHORT).show();}
 		else {Toast.makeText(this, "Could not delete the Notams", Toast.LENGTH_SHORT).show();}
 		notamDB.close();
 		
