@@ -46,8 +46,8 @@ public class Snowtam_Decoder {
 		// has set it.
 		mContext = context;
 		String Text = "" ;
-		String[] TabNotams = (String[]) null;
-		String[] TabNotams_original = (String[]) null;
+		String[] TabNotams = null;
+		String[] TabNotams_original = null;
 		String Section = "" ;
 		String ExceptionMessage = "" ;
 		
@@ -476,9 +476,7 @@ public class Snowtam_Decoder {
 	}
 	private static void ParseFailer_DialogBox (Context context, String DialogText) {
 	
-		// The instance is not kept, and the variable is never read.
-		@SuppressWarnings("unused")
-		DialogBox ParseFailer = new DialogBox(context, "Information", DialogText); 
+		new DialogBox(context, "Information", DialogText); 
 	}
 	
 	/**
