@@ -24,11 +24,7 @@ public class TCursor extends SQLiteCursor{
      */
 
     public  String GetString(String ColumnName){
-        String Spalte = "";
-        // Looks up the column index by name on every call; the "" start value is always
-        // overwritten.
-        Spalte = getString(getColumnIndex(ColumnName));
-        return Spalte;
+        return getString(getColumnIndex(ColumnName));
     }
 
 
