@@ -20,12 +20,10 @@ public class DB_Tool
 	public static SQLiteDatabase Datenbank_oeffnen(Context context, String DB_PATH, String DB_NAME)
 	{
 		DBHelper			dbhelper ;
-		SQLiteDatabase		database;
 		
 		dbhelper	= new DBHelper(context, DB_PATH, DB_NAME);
-		database	= dbhelper.openDataBase();
 		
-		return database;
+		return dbhelper.openDataBase();
 	}
 	
 	/**
@@ -279,9 +277,7 @@ public class DB_Tool
 		{
 			myInput		 = context.getAssets().open(aAssestName);
 			
-			String			ThisZipFilePathName;
-			ThisZipFilePathName		 = aPath + aDBName;
-			myOutput		 = new  FileOutputStream(ThisZipFilePathName);
+			myOutput		 = new  FileOutputStream(aPath + aDBName);
 			
 			// read returns -1 at end of stream, which ends the loop.
 			byte[] buffer		 = new byte[1024];
@@ -370,9 +366,7 @@ public class DB_Tool
 			
 			myInput		= new FileInputStream(ThisFile);
 			
-			String			ThisZipFilePathName;
-			ThisZipFilePathName		 = aPath + aDBName;
-			myOutput		 = new  FileOutputStream(ThisZipFilePathName);
+			myOutput		 = new  FileOutputStream(aPath + aDBName);
 			
 			byte[] buffer		 = new byte[1024];
 			int length;
