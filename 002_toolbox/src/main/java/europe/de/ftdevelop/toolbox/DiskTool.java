@@ -279,12 +279,8 @@ public class DiskTool
 	 */
 	public static ArrayList<String> Textdatei_lesen_Raw(Context context, String Dateiname)
 	{
-		int ThisID	= 0;
-		
-		ThisID		= context.getResources().getIdentifier(Dateiname, "raw",
-				context.getPackageName());
-		
-		return Textdatei_lesen_Raw(context, ThisID);
+		return Textdatei_lesen_Raw(context, context.getResources().getIdentifier(Dateiname, "raw",
+				context.getPackageName()));
 	}
 	
 	/**
@@ -495,12 +491,10 @@ public class DiskTool
 	
 	public static boolean LogDatei_schreiben(Context context, String Dateiname, ArrayList<String> Inhalt)
 	{
-		boolean			ThisResult			= true;
-		
 		// Always writes to this fixed path and returns true. Failures surface only as the dialog
 		// from Textdatei_schreiben_File.
 		Textdatei_schreiben_File(context, "/sdcard/" + "/LogDatei.txt", Inhalt);
 		
-		return ThisResult;
+		return true;
 	}
 }
