@@ -171,17 +171,14 @@ public class InputBox {
 	private boolean Falsches_Zeichen_vorhanden(String Eingabe) {
 		if (Eingabe == null)
 			return false;
-		boolean result = true;
 		for (int i = 0; i < Forbidden_chars.length; i++)
 		{
 			if (Eingabe.contains(Forbidden_chars[i])) {
-				result = true;
-				return result;
+				return true;
 			}
 		}
 
-		result = false;
-		return result;
+		return false;
 	}
 
 	private void Create_Dialog()
