@@ -441,16 +441,14 @@ public class LocationNumberPad {
 
    // Decimal to Sexagesimal
    public static Object decimal_to_geo(String Value, boolean Return_as_String) {
-      Object result = null;
       double value = 0;
       try {
          value = Tools.ParseDouble(Value, 0.0);
       } catch (Exception ex) {
-         return result;
+         return null;
       }
 
-      result = decimal_to_geo(value, Return_as_String);
-      return result;
+      return decimal_to_geo(value, Return_as_String);
    }
 
    // Decimal to Sexagesimal
