@@ -197,7 +197,7 @@ public class InputBox {
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (edit.hasFocus()) {
-						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					} else
 						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
@@ -276,7 +276,7 @@ public class InputBox {
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (edit.hasFocus()) {
-						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					} else
 						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
