@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,9 +86,9 @@ public class LocationNumberPad {
       layout.setPadding(5, 0, 5, 0);
       // Ein EingabeFeld für den Wert
       Eingabefeld = new EditText(context);
-      // Input type 0 suppresses the system keyboard, so text enters the field only through the pad
+      // TYPE_NULL suppresses the system keyboard, so text enters the field only through the pad
       // buttons below.
-      Eingabefeld.setInputType(0);
+      Eingabefeld.setInputType(InputType.TYPE_NULL);
       Eingabefeld.setWidth(Width);
 
       // Textview um Orientierung anzugeben
