@@ -62,13 +62,12 @@ public class PhoneTool {
 	}
 	
 	/**
-	 * Only ringer mode 0 (AudioManager.RINGER_MODE_SILENT) counts as silent, so vibrate mode
-	 * returns false.
+	 * Only AudioManager.RINGER_MODE_SILENT counts as silent, so vibrate mode returns false.
 	 */
 	public static boolean SilentMode(Context context) {
 		AudioManager audio_manager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		if (audio_manager.getRingerMode() == 0)
+		if (audio_manager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
 			return true;
 		return false;
 	}
