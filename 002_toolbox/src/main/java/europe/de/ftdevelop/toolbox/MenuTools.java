@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.toolbox;
 
 import android.content.Context;
+import android.view.Menu;
 import android.view.SubMenu;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class MenuTools
 		{
 			if (!Tools.isLengthOrNulll(Texte[i]) && Gruppen[i] != null)
 			{
-				menu.add(0, MENU_GRUPPE + i + 1, 0, Texte[i]);
+				menu.add(Menu.NONE, MENU_GRUPPE + i + 1, Menu.NONE, Texte[i]);
 			}
 		}
 	}
@@ -53,9 +54,9 @@ public class MenuTools
 	
 	public void onCreateOptionsMenu_SingleTextview(SubMenu menu)
 	{
-		menu.add(0, MENU_FARBE, 0, Auswahl[0]);
-		menu.add(0, MENU_GROESSE, 0, Auswahl[1]);
-		menu.add(0, MENU_STIL, 0, Auswahl[2]);
+		menu.add(Menu.NONE, MENU_FARBE, Menu.NONE, Auswahl[0]);
+		menu.add(Menu.NONE, MENU_GROESSE, Menu.NONE, Auswahl[1]);
+		menu.add(Menu.NONE, MENU_STIL, Menu.NONE, Auswahl[2]);
 	}
 	
 	public boolean onOptionsItemSelected(int ItemId)
