@@ -23,7 +23,7 @@ public class DFUE_Tool
 	 */
 	public static boolean DFUE_verfuegbar(Context context)
 	{
-		boolean FilterAktive = false;
+		boolean Verfuegbar = false;
 		
 		try
 		{
@@ -35,13 +35,13 @@ public class DFUE_Tool
 			(
 						(Mobile != null && Mobile.isConnectedOrConnecting())
 					|| 	(Wifi != null && Wifi.isConnectedOrConnecting())
-			) FilterAktive	= true;
+			) Verfuegbar	= true;
 		}
 		catch	(Exception ex)
 		{
 		}
 		
-		return FilterAktive;
+		return Verfuegbar;
 	}
 	
 	public interface OnFileDownloadCompleted
