@@ -400,8 +400,8 @@ public class SelectionPicker {
         public void onAdapterSelection(int position);
     }
     OnAdapterSelectionSelected OnAdapter_Listener = null;
-    public void SetOnAdapterSelection_Changed(OnAdapterSelectionSelected actualSelectionListener){
-        OnAdapter_Listener = actualSelectionListener;
+    public void SetOnAdapterSelection_Changed(OnAdapterSelectionSelected adapterSelectionListener){
+        OnAdapter_Listener = adapterSelectionListener;
     }
 
 
