@@ -171,17 +171,14 @@ public class InputBox {
 	private boolean Falsches_Zeichen_vorhanden(String Eingabe) {
 		if (Eingabe == null)
 			return false;
-		boolean result = true;
 		for (int i = 0; i < Forbidden_chars.length; i++)
 		{
 			if (Eingabe.contains(Forbidden_chars[i])) {
-				result = true;
-				return result;
+				return true;
 			}
 		}
 
-		result = false;
-		return result;
+		return false;
 	}
 
 	private void Create_Dialog()
@@ -200,7 +197,7 @@ public class InputBox {
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (edit.hasFocus()) {
-						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					} else
 						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
@@ -279,7 +276,7 @@ public class InputBox {
 					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (edit.hasFocus()) {
-						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 					} else
 						imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				}
