@@ -254,7 +254,7 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 	// **********************************************************************************************
 	private void Preference_speichern() {
 		// Daten speichern
-		SharedPreferences preference = getSharedPreferences(WeatherPage_Preference_Dateiname, 0);
+		SharedPreferences preference = getSharedPreferences(WeatherPage_Preference_Dateiname, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preference.edit(); 
 	
         // The spinner position is saved, not its text. Preference_laden restores it by position,
@@ -265,7 +265,7 @@ public class WeatherPage extends Activity implements View.OnClickListener {
     }
 
     private void Preference_laden() {
-    	SharedPreferences preference = getSharedPreferences(WeatherPage_Preference_Dateiname, 0);
+    	SharedPreferences preference = getSharedPreferences(WeatherPage_Preference_Dateiname, Context.MODE_PRIVATE);
     	
     	int Position = preference.getInt("PastHourInt", 0);
     	Hour_Spinner.setSelection(Position);
@@ -273,12 +273,12 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 	
 	private void Textstyle_speichern() {
 		// Daten speichern
-		SharedPreferences preferences = getSharedPreferences(WeatherPage_Preference_Dateiname, 0);
+		SharedPreferences preferences = getSharedPreferences(WeatherPage_Preference_Dateiname, Context.MODE_PRIVATE);
 		Tools.Save_TextProperty(this, preferences, new TextView[] { Metar_Text_Textview , TAF_Text_Textview  }); 
 	}
 
     private void Textstyle_laden() {
-    	SharedPreferences preferences = getSharedPreferences(WeatherPage_Preference_Dateiname, 0);
+    	SharedPreferences preferences = getSharedPreferences(WeatherPage_Preference_Dateiname, Context.MODE_PRIVATE);
     	Tools.Load_TextProperty(preferences, new TextView[] { Metar_Text_Textview , TAF_Text_Textview  }, 
     			this.getResources().getColor(R.color.white), 17, TextStylePicker.NORMAL);
     }
