@@ -223,12 +223,12 @@ public class WeatherPage extends Activity implements View.OnClickListener {
 		boolean Ergebnis = super.onCreateOptionsMenu(menu);
 
 		// Erstelle die Optionen
-		SubMenu submenu_options = menu.addSubMenu(0, MENU_OPTIONS, 0,
+		SubMenu submenu_options = menu.addSubMenu(Menu.NONE, MENU_OPTIONS, Menu.NONE,
 				"Settings").setIcon(android.R.drawable.ic_menu_preferences);
 		// Settings
 		menutools.onCreateOptionsMenu_SingleTextview_SelectionPicker(
 				submenu_options, true, true, false);
-		menu.add(0,200,0,"Decoder");
+		menu.add(Menu.NONE,200,Menu.NONE,"Decoder");
 		return Ergebnis;
 	}
 
