@@ -47,8 +47,7 @@ public class DBVolmet {
 		Cursor ThisCursor = database.rawQuery(ThisSQL, ThisArgs);
 		String[] ThisResult;
 		if (!ThisCursor.moveToFirst()) {
-			String aSender[] = new String[0];
-			ThisResult = aSender;
+			ThisResult = new String[0];
 		} else {
 			String Menu[] = new String[ThisCursor.getCount()];
 
