@@ -1650,8 +1650,7 @@ public class WeatherDecoder {
                 context.getPackageName());
         if (id > 0) {
             try {
-                String Ergebnis = context.getResources().getString(id);
-                Return_value = Ergebnis;
+                Return_value = context.getResources().getString(id);
             } catch (Exception e) {
             }
 
