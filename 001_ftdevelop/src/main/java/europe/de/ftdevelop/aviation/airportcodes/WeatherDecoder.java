@@ -1781,11 +1781,6 @@ public class WeatherDecoder {
                                                                                                                                                     // string resource name. An unknown token decodes to
                                                                                                                                                     // "".
                                                                                                                                                     Plain_Text = Decode_Abbreviation(Wetter_Text, "");
-                                                                                                                                                    if (Plain_Text.length() > 0) {
-                                                                                                                                                        Plain_Text = Plain_Text;
-                                                                                                                                                    } else {
-                                                                                                                                                        Plain_Text = "";
-                                                                                                                                                    }
                                                                                                                                                 }
                                                                                                                                             }
                                                                                                                                         }
