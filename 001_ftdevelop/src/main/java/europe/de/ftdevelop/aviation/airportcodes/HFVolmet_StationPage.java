@@ -76,13 +76,13 @@ public class HFVolmet_StationPage extends Activity
 		
 		aCursor.moveToFirst();
 		
-		String mResult = ThisActualTime + "\n";
+		String ThisResult = ThisActualTime + "\n";
 		
 		// Each city is appended, then the cursor moves on. A changed time starts a new group after
 		// a blank line. For example, rows 06 A, 06 B, 07 C give "06\nA\nB\n\n07\nC\n".
 		for ( int i = 0; i < aCursor.getCount(); i++ )
 		{
-			mResult = mResult + DB_Tool.getString( aCursor, "City" ) + "\n";
+			ThisResult = ThisResult + DB_Tool.getString( aCursor, "City" ) + "\n";
 			
 			aCursor.moveToNext();
 			
@@ -91,12 +91,12 @@ public class HFVolmet_StationPage extends Activity
 			if ( !ThisActualTime.equals( ThisTime ) )
 			{
 				ThisActualTime = ThisTime;
-				mResult = mResult + "\n" + ThisActualTime + "\n";
+				ThisResult = ThisResult + "\n" + ThisActualTime + "\n";
 			}
 			
 		}
 		
-		mStadtView.setText( mResult );
+		mStadtView.setText( ThisResult );
 	}
 	
 }
