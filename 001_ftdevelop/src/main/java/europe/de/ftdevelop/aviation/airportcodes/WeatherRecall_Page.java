@@ -238,10 +238,10 @@ public class WeatherRecall_Page  extends Activity implements View.OnClickListene
     	String[]                InputDataFields = new String[] { DBWeather.KEY_WAETHER };
     	int[]                   ListviewFields  = new int[] { R.id.WeatherRecall_Listview_Item };
     	// Maps the KEY_WAETHER column of each row onto the item's text view.
-    	SimpleCursorAdapter     ArrayAdapter    = new SimpleCursorAdapter(this, R.layout.weatherrecall_listview_item, Wetterliste, InputDataFields, ListviewFields); 	
+    	SimpleCursorAdapter     Wetter_Adapter  = new SimpleCursorAdapter(this, R.layout.weatherrecall_listview_item, Wetterliste, InputDataFields, ListviewFields); 	
     	// The cursor of the list's last load is closed before the new one is shown.
     	if (Tabelle.getAdapter() != null) ((SimpleCursorAdapter) Tabelle.getAdapter()).changeCursor(null);
-    	Tabelle.setAdapter(ArrayAdapter);
+    	Tabelle.setAdapter(Wetter_Adapter);
     	
 		Datenbank.close();
   		}
