@@ -1650,8 +1650,7 @@ public class WeatherDecoder {
                 context.getPackageName());
         if (id > 0) {
             try {
-                String Ergebnis = context.getResources().getString(id);
-                Return_value = Ergebnis;
+                Return_value = context.getResources().getString(id);
             } catch (Exception e) {
             }
 
@@ -1782,11 +1781,6 @@ public class WeatherDecoder {
                                                                                                                                                     // string resource name. An unknown token decodes to
                                                                                                                                                     // "".
                                                                                                                                                     Plain_Text = Decode_Abbreviation(Wetter_Text, "");
-                                                                                                                                                    if (Plain_Text.length() > 0) {
-                                                                                                                                                        Plain_Text = Plain_Text;
-                                                                                                                                                    } else {
-                                                                                                                                                        Plain_Text = "";
-                                                                                                                                                    }
                                                                                                                                                 }
                                                                                                                                             }
                                                                                                                                         }
