@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -122,7 +121,7 @@ public class AC_Registration extends Activity
 			dummy_Line.setTextSize(18f);
 			
 			// Gespeicherte Werte holen
-			Tools.Load_TextProperty(getSharedPreferences("ac_registration_line",Context.MODE_PRIVATE),new TextView[]{dummy_Line},this.getResources().getColor(R.color.white),Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL,TextStylePicker.NORMAL);									
+			Tools.Load_TextProperty(getSharedPreferences("ac_registration_line",Context.MODE_PRIVATE),new TextView[]{dummy_Line},this.getResources().getColor(R.color.white),17,TextStylePicker.NORMAL);									
 			
 			// Spinner Filter
 			Filter_Spinner=(Spinner)findViewById(R.id.AirportCodes_Registration_Filter_Spinner);
