@@ -50,12 +50,11 @@ public class AC_Registration extends Activity
 	ArrayList<Info_Class> Daten_Inhalt=new ArrayList<Info_Class>();
 	// Sortierreihenfolge Anzeige
 	String Sorting="";
-	// Text Style utility class
-	TextView dummy_Line=null;
 	/**
 	 * Holds the text style for all rows. It is never shown; the pickers change it, and getView
 	 * copies from it.
 	 */
+	TextView dummy_Line=null;
 	MenuTools menu_tools=null;
 	// Flag ob es vom Start ist
 	boolean isStart=true;
