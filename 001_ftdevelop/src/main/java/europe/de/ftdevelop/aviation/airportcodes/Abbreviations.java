@@ -151,16 +151,16 @@ public class Abbreviations extends ExpandableListActivity
 	
 	private void Load_Preferenc ()
 	{
-		// Defaults when nothing is saved: white header and semi_white info text, size 16, style 0.
+		// Defaults when nothing is saved: white header and semi_white info text, size 16, normal style.
 		Tools.Load_TextProperty (this.getSharedPreferences (Preference_1, Context.MODE_PRIVATE), 
 				 new TextView[] {dummy_header},
 				 this.getResources().getColor (R.color.white), 
-				 16, 0);
+				 16, TextStylePicker.NORMAL);
 		
 		Tools.Load_TextProperty (this.getSharedPreferences (Preference_2, Context.MODE_PRIVATE), 
 				 new TextView[] {dummy_info},
 				 this.getResources().getColor (R.color.semi_white), 
-				 16, 0);
+				 16, TextStylePicker.NORMAL);
 	}
 	
 	
