@@ -151,7 +151,7 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 	    	PendingIntent newPending = PendingIntent.getBroadcast(getApplicationContext(), 0,
 	    	        widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 	
-	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor prefsEditor = settings.edit();
 	    	// These are committed before the alarm is set, so the first broadcast finds both
 	    	// values.
