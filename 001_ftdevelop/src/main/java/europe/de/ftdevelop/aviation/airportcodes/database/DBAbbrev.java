@@ -71,8 +71,7 @@ public class DBAbbrev
 	 */
 	public Cursor RawQuery(String aSQL)
 	{
-		Cursor ThisCursor = this.database.rawQuery(aSQL, null);
-		return ThisCursor;
+		return this.database.rawQuery(aSQL, null);
 	}
 	
 	

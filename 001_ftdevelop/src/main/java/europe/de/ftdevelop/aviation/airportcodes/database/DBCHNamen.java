@@ -58,8 +58,7 @@ public class DBCHNamen
 	 */
 	public Cursor RawQuery(String aSQL)
 	{
-		Cursor ThisCursor = this.database.rawQuery(aSQL, null);
-		return ThisCursor;
+		return this.database.rawQuery(aSQL, null);
 	}	
 		
 
