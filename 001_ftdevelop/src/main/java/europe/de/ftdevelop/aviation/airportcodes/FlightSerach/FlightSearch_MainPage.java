@@ -61,8 +61,7 @@ private FilterQueryProvider filterQueryProvider = new FilterQueryProvider()
 	public Cursor runQuery(CharSequence arg0) 
 	{
 		DBTracker dbtracker = new DBTracker(FlightSearch_MainPage.this);
-		Cursor cursor = dbtracker.get(mAirlineEdit.getText().toString(), mColumn);
-		return cursor;
+		return dbtracker.get(mAirlineEdit.getText().toString(), mColumn);
 	}
 };
 
