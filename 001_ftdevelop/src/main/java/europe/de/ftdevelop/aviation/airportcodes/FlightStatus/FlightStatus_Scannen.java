@@ -106,7 +106,7 @@ public class FlightStatus_Scannen
 		{
 			if (Rueckgabe.get(i).indexOf("^") == 0)
 			{
-				String Inhalt = Rueckgabe.get(i - 1).toString();
+				String Inhalt = Rueckgabe.get(i - 1);
 				Inhalt = Inhalt + "^";
 				Rueckgabe.set(i - 1, Inhalt);
 				Rueckgabe.remove(i);
