@@ -117,8 +117,8 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 		
 		Zeit_Spinner = (Spinner) findViewById(R.id.AirportCodes_Widget_Zeit_Spinner);
 		
-		String[] Weather_Typen = {"Hour","Minute"};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Weather_Typen);
+		String[] Zeit_Typen = {"Hour","Minute"};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Zeit_Typen);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		Zeit_Spinner.setAdapter(adapter);
 	}
