@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -51,12 +50,11 @@ public class AC_Registration extends Activity
 	ArrayList<Info_Class> Daten_Inhalt=new ArrayList<Info_Class>();
 	// Sortierreihenfolge Anzeige
 	String Sorting="";
-	// Text Style utility class
-	TextView dummy_Line=null;
 	/**
 	 * Holds the text style for all rows. It is never shown; the pickers change it, and getView
 	 * copies from it.
 	 */
+	TextView dummy_Line=null;
 	MenuTools menu_tools=null;
 	// Flag ob es vom Start ist
 	boolean isStart=true;
@@ -122,7 +120,7 @@ public class AC_Registration extends Activity
 			dummy_Line.setTextSize(18f);
 			
 			// Gespeicherte Werte holen
-			Tools.Load_TextProperty(getSharedPreferences("ac_registration_line",Context.MODE_PRIVATE),new TextView[]{dummy_Line},this.getResources().getColor(R.color.white),Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL,TextStylePicker.NORMAL);									
+			Tools.Load_TextProperty(getSharedPreferences("ac_registration_line",Context.MODE_PRIVATE),new TextView[]{dummy_Line},this.getResources().getColor(R.color.white),17,TextStylePicker.NORMAL);									
 			
 			// Spinner Filter
 			Filter_Spinner=(Spinner)findViewById(R.id.AirportCodes_Registration_Filter_Spinner);

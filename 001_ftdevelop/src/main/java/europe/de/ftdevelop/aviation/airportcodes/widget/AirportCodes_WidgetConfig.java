@@ -117,8 +117,8 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 		
 		Zeit_Spinner = (Spinner) findViewById(R.id.AirportCodes_Widget_Zeit_Spinner);
 		
-		String[] Weather_Typen = {"Hour","Minute"};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Weather_Typen);
+		String[] Zeit_Typen = {"Hour","Minute"};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Zeit_Typen);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		Zeit_Spinner.setAdapter(adapter);
 	}
@@ -151,7 +151,7 @@ public class AirportCodes_WidgetConfig extends Activity implements View.OnClickL
 	    	PendingIntent newPending = PendingIntent.getBroadcast(getApplicationContext(), 0,
 	    	        widgetUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
 	
-	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor prefsEditor = settings.edit();
 	    	// These are committed before the alarm is set, so the first broadcast finds both
 	    	// values.
