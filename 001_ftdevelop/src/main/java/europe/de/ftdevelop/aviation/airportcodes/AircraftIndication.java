@@ -28,7 +28,7 @@ import europe.de.ftdevelop.toolbox.Tools;
  */
 public class AircraftIndication extends Activity implements View.OnClickListener
 {
-	public static int RESULT_ACTION_VICINITY = 0x1f4;
+	public static int RESULT_ACTION_VICINITY = 500;
 	// DB
 	SQLiteDatabase database = null;
 	Cursor cursor = null;
