@@ -353,7 +353,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 					ThisValue = constraint.toString().replace("'", "''");
 					// GLOB is case-sensitive, so both sides are upper-cased, and the '*' on each
 					// side makes this a substring match: typing "a3" gives UPPER(col) GLOB '*A3*'.
-					ThisHauptsuchString = "UPPER(" + Aktuelle_Spinner_Selection + ") GLOB " + "'*" + ThisValue.toString().toUpperCase() + "*'";
+					ThisHauptsuchString = "UPPER(" + Aktuelle_Spinner_Selection + ") GLOB " + "'*" + ThisValue.toUpperCase() + "*'";
 					try
 					{
 						// Grouping by the selected column lists each distinct value once in the

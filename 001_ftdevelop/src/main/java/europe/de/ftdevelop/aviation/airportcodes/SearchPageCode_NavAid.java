@@ -275,7 +275,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 				ThisValue=ThisValue.replace("'", "''");
 				// GLOB is case-sensitive, so both sides are uppercased. The '*' on each side makes
 				// it a substring match, e.g. "fra" becomes UPPER(col) GLOB '*FRA*'.
-				String ThisHauptsuchString=	"UPPER("+Aktuelle_Spinner_Selection+") GLOB '*"+ThisValue.toString().toUpperCase()+"*'";
+				String ThisHauptsuchString=	"UPPER("+Aktuelle_Spinner_Selection+") GLOB '*"+ThisValue.toUpperCase()+"*'";
 				// Grouping by the selected column lists each value once in the dropdown.
 				try{ThisCursor=Thisdatabase.query("main", null, ThisHauptsuchString, null, Aktuelle_Spinner_Selection, null, null);}
 				catch(Exception e){Tools.FailureDialog(SearchPageCode_NavAid.this, e, "SearchPageCode Nav", "FilterQuery\n\n"+ThisHauptsuchString);}

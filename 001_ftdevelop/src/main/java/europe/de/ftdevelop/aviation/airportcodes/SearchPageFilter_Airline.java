@@ -51,7 +51,7 @@ public class SearchPageFilter_Airline extends Activity implements android.view.V
     	
 		// The spinner entries are pasted into the SQL as column names, so this array must list
 		// columns of the airlines table.
-		final ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, (String[])getResources().getStringArray(R.array.SearchPage_CodeSpinner_Airline));
+		final ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.SearchPage_CodeSpinner_Airline));
 	    spinner_adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 	    SpaltenSelection_Spinner.setAdapter(spinner_adapter);
     	
