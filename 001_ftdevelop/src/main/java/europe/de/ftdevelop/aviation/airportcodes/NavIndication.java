@@ -271,14 +271,14 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     
 	/**
 	 * Header and value styles go to two separate preference files, so each group keeps its own
-	 * color, size and style. Mode 0 is private to the app.
+	 * color, size and style.
 	 */
 	private void Prefernce_speichern() {
 		
-		SharedPreferences preference = getSharedPreferences(Preference_Header, 0);
+		SharedPreferences preference = getSharedPreferences(Preference_Header, MODE_PRIVATE);
 		Tools.Save_TextProperty(this, preference, Header_Views);
 		
-		preference = getSharedPreferences(Preference_Info, 0);
+		preference = getSharedPreferences(Preference_Info, MODE_PRIVATE);
 		Tools.Save_TextProperty(this, preference, Info_Views);
 		
 	}
@@ -287,12 +287,12 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 	
 	private void Preference_laden() {
 		
-		SharedPreferences preference = getSharedPreferences(Preference_Header, 0);
+		SharedPreferences preference = getSharedPreferences(Preference_Header, MODE_PRIVATE);
 		// Header views are loaded with green, size 16 and normal style passed in. Value views get
 		// white with the same size and style.
 		Tools.Load_TextProperty(preference, Header_Views, getResources().getColor(R.color.green), 16, TextStylePicker.NORMAL);
 		
-		preference = getSharedPreferences(Preference_Info, 0);
+		preference = getSharedPreferences(Preference_Info, MODE_PRIVATE);
 		Tools.Load_TextProperty(preference, Info_Views, getResources().getColor(R.color.white), 16, TextStylePicker.NORMAL);
 		
 		

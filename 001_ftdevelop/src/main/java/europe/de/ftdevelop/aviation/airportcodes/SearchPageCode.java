@@ -146,15 +146,15 @@ public class SearchPageCode extends Activity implements OnClickListener
 		menu.clear();
 
 		SubMenu submenu=menu.addSubMenu("Options").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
-		submenu.add(0, 210, 0, "Set default filter");
+		submenu.add(Menu.NONE, 210, 0, "Set default filter");
 
 		if(mStartFavFilter == true)
-			submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
+			submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
 		else
-			submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
-		submenu.add(0, 230, 0, "Set Mainpage as default");
+			submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
+		submenu.add(Menu.NONE, 230, 0, "Set Mainpage as default");
 
-		menu.add(0, 300, 0, "Backup/Restore Remarks");
+		menu.add(Menu.NONE, 300, 0, "Backup/Restore Remarks");
 
 		return Ergebnis;
 	}

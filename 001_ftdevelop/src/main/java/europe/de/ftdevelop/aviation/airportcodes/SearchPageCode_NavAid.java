@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -144,13 +145,13 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
     	// This runs before every menu display, so clearing prevents duplicate items.
     	menu.clear();
         SubMenu submenu=menu.addSubMenu("Options").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_preferences));
-        submenu.add(0, 210,	0, "Set default filter");
+        submenu.add(Menu.NONE, 210,	0, "Set default filter");
         // The check mark mirrors mStartFavFilter, which item 220 toggles and saves.
         if(mStartFavFilter==true)
-        	submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
+        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
         else
-        	submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
-        submenu.add(0, 230,	0, "Set Mainpage as default");
+        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
+        submenu.add(Menu.NONE, 230,	0, "Set Mainpage as default");
     	return Ergebnis;
     }
 
@@ -190,8 +191,8 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 	}
 
 	private void Preference_speichern(){
-        // Mode 0 is MODE_PRIVATE. The keys must match those read in Preference_laden.
-        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, 0);  
+        // The keys must match those read in Preference_laden.
+        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor=preference.edit();      
         editor.putInt("StartPosition", mStartFavPosition);        
         editor.putBoolean("FavStart", mStartFavFilter);
@@ -201,7 +202,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 	}
 
 	private void Preference_laden(){
-        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, 0);  
+        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, Context.MODE_PRIVATE);  
         mStartFavPosition=preference.getInt("StartPosition", 0);
         mStartFavFilter=preference.getBoolean("FavStart", false);
 	}
