@@ -175,11 +175,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 
     	// The helper's result decides whether the item counts as handled. The superclass result is
     	// ignored.
-    	boolean ThisDummy = menutools.onOptionsItemSelected_SelectionPicker(item.getItemId(), textcolor_listener, textsize_listener, textstyle_listener);
-
-    	
-    	
-    	return ThisDummy;
+    	return menutools.onOptionsItemSelected_SelectionPicker(item.getItemId(), textcolor_listener, textsize_listener, textstyle_listener);
     }
 
     

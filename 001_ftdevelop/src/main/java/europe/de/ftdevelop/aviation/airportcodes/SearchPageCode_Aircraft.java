@@ -225,8 +225,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 	  // The column name is the raw spinner text, so every entry of the spinner array must be a
 	  // column of "aircrafts".
 	  String Such_String = Column+" like '"+mSuchText+"'";
-		SQLiteDatabase Thisdatabase = null;
-		Thisdatabase = DB_Tool.Datenbank_oeffnen(this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
+		SQLiteDatabase Thisdatabase = DB_Tool.Datenbank_oeffnen(this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
 		
 		//offen?
 		if(Thisdatabase!=null)

@@ -289,9 +289,7 @@ private void Filter_update(String Such_String){
 		}
 
 	private String Zweitsuche_erstellen(String aValue, String aSpinnerSelection, boolean aWithAnd){
-		String ThisResult = "";
-
-		ThisResult = "(upper(" + aSpinnerSelection+ ") like '%"+aValue.toUpperCase() + "%')";
+		String ThisResult = "(upper(" + aSpinnerSelection+ ") like '%"+aValue.toUpperCase() + "%')";
 		if(aWithAnd)
 			ThisResult = " and " + ThisResult;
 
