@@ -110,7 +110,7 @@ public class AircraftIndication extends Activity implements View.OnClickListener
 			// The data views are filled only when exactly one row matched; otherwise they keep the
 			// text from the layout.
 			if (Daten_holen())
-				Airline_anzeigen();
+				Aircraft_anzeigen();
 			// The texts are copied out, so the cursor is released at once.
 			if (cursor != null)
 				cursor.close();
@@ -225,7 +225,7 @@ public class AircraftIndication extends Activity implements View.OnClickListener
 			if (cursor.getCount() != 1)
 				Abbruch = true;
 		
-		// A true result means cursor stands on the single matching row, which Airline_anzeigen
+		// A true result means cursor stands on the single matching row, which Aircraft_anzeigen
 		// reads by column index.
 		return !Abbruch;
 	}
@@ -252,7 +252,7 @@ public class AircraftIndication extends Activity implements View.OnClickListener
 	///////////////////////////////////////////////////////////
 	// Flugzeuginfos anzeigen
 	///////////////////////////////////////////////////////////
-	private void Airline_anzeigen()
+	private void Aircraft_anzeigen()
 	{		
 		// Column indices follow the table's column order: 3 goes to Firma, 1 and 2 are joined as
 		// "A / B" for codes, 4 goes to type and 5 to wake.

@@ -117,7 +117,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 		if ((database != null) && (Database_Position != -1)) {
     		
     		// Values are shown only when the query found exactly one row.
-    		if (Daten_holen()) Airline_anzeigen();
+    		if (Daten_holen()) NavAid_anzeigen();
     		// The texts are copied out, so the cursor is released at once.
     		if (cursor != null) cursor.close();
     		
@@ -209,7 +209,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     }
     
     
-	private void Airline_anzeigen() {
+	private void NavAid_anzeigen() {
 
 		String ThisDummy;
 		

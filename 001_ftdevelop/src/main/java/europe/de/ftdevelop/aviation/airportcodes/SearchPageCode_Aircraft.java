@@ -263,7 +263,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 				if(thisCursor.getCount()==1)
 				{
 					thisCursor.moveToFirst();
-					Airline_zeigen(thisCursor.getInt(thisCursor.getColumnIndex("_id")));
+					Aircraft_zeigen(thisCursor.getInt(thisCursor.getColumnIndex("_id")));
 				}
 				else
 				{
@@ -279,7 +279,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 	
 		
 	//-zeigen eines Flugzeugs
-	private void Airline_zeigen(int Position)
+	private void Aircraft_zeigen(int Position)
 	{
 		////intent
 		Intent intent =new Intent(this,AircraftIndication.class);

@@ -229,7 +229,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 					ThisCursor.moveToFirst();  
 					// The row id is passed on, not the cursor position. All columns are queried,
 					// so "_id" is present.
-					Airline_zeigen(ThisCursor.getInt(ThisCursor.getColumnIndex("_id")));
+					NavAid_zeigen(ThisCursor.getInt(ThisCursor.getColumnIndex("_id")));
 				}
 				else{
 					Filter_starten(Such_String);
@@ -237,7 +237,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 			}
 		}
 	}
-	private void Airline_zeigen(int Position){
+	private void NavAid_zeigen(int Position){
 		Intent intent = new Intent(this, NavIndication.class);
 		// The receiving screen must read this exact key, including its spelling.
 		intent.putExtra("CursorAuswah_Position", Position);
