@@ -28,7 +28,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 
     SQLiteDatabase database=null;
 	SimpleCursorAdapter cursoradapter = null;
-	Cursor curso=null;
+	Cursor cursor=null;
 	Button Ok_Button=null;
 	Button Clear_Button=null;
 	Button RecentCalls_Button=null;

@@ -53,8 +53,8 @@ implements 	View.OnClickListener{
 	 */
 	SimpleCursorAdapter cursor_adapter = null;
 
-	SQLiteDatabase databas = null;
-	Cursor curso = null;
+	SQLiteDatabase database = null;
+	Cursor cursor = null;
 
 	Spinner SpaltenSelection_Spinner = null;
 	EditText Eingabe = null;
