@@ -212,7 +212,7 @@ public class SearchPageCode_Airline extends Activity implements View.OnClickList
 	private void Set_Default_query()
 	{
 		String[] items=getResources().getStringArray(R.array.SearchPage_CodeSpinner_Airline);
-		new SelectionPicker(this,SelectionPicker.ItemTyp.NormalItem,(items),new SelectionPicker.OnSelectionSelected() {
+		new SelectionPicker(this,SelectionPicker.ItemTyp.NormalItem,items,new SelectionPicker.OnSelectionSelected() {
 
 			public void onSelectionSelected(String Selection,int Position) {
 				
