@@ -117,7 +117,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 		if ((database != null) && (Database_Position != -1)) {
     		
     		// Values are shown only when the query found exactly one row.
-    		if (Daten_holen()) Airline_anzeigen();
+    		if (Daten_holen()) NavAid_anzeigen();
     		// The texts are copied out, so the cursor is released at once.
     		if (cursor != null) cursor.close();
     		
@@ -175,11 +175,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 
     	// The helper's result decides whether the item counts as handled. The superclass result is
     	// ignored.
-    	boolean ThisDummy = menutools.onOptionsItemSelected_SelectionPicker(item.getItemId(), textcolor_listener, textsize_listener, textstyle_listener);
-
-    	
-    	
-    	return ThisDummy;
+    	return menutools.onOptionsItemSelected_SelectionPicker(item.getItemId(), textcolor_listener, textsize_listener, textstyle_listener);
     }
 
     
@@ -213,7 +209,7 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     }
     
     
-	private void Airline_anzeigen() {
+	private void NavAid_anzeigen() {
 
 		String ThisDummy;
 		
@@ -271,14 +267,14 @@ public class NavIndication extends Activity implements View.OnClickListener  {
     
 	/**
 	 * Header and value styles go to two separate preference files, so each group keeps its own
-	 * color, size and style. Mode 0 is private to the app.
+	 * color, size and style.
 	 */
 	private void Prefernce_speichern() {
 		
-		SharedPreferences preference = getSharedPreferences(Preference_Header, 0);
+		SharedPreferences preference = getSharedPreferences(Preference_Header, MODE_PRIVATE);
 		Tools.Save_TextProperty(this, preference, Header_Views);
 		
-		preference = getSharedPreferences(Preference_Info, 0);
+		preference = getSharedPreferences(Preference_Info, MODE_PRIVATE);
 		Tools.Save_TextProperty(this, preference, Info_Views);
 		
 	}
@@ -287,12 +283,12 @@ public class NavIndication extends Activity implements View.OnClickListener  {
 	
 	private void Preference_laden() {
 		
-		SharedPreferences preference = getSharedPreferences(Preference_Header, 0);
+		SharedPreferences preference = getSharedPreferences(Preference_Header, MODE_PRIVATE);
 		// Header views are loaded with green, size 16 and normal style passed in. Value views get
 		// white with the same size and style.
 		Tools.Load_TextProperty(preference, Header_Views, getResources().getColor(R.color.green), 16, TextStylePicker.NORMAL);
 		
-		preference = getSharedPreferences(Preference_Info, 0);
+		preference = getSharedPreferences(Preference_Info, MODE_PRIVATE);
 		Tools.Load_TextProperty(preference, Info_Views, getResources().getColor(R.color.white), 16, TextStylePicker.NORMAL);
 		
 		

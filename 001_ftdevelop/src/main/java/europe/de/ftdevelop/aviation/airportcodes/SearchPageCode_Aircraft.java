@@ -225,8 +225,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 	  // The column name is the raw spinner text, so every entry of the spinner array must be a
 	  // column of "aircrafts".
 	  String Such_String = Column+" like '"+mSuchText+"'";
-		SQLiteDatabase Thisdatabase = null;
-		Thisdatabase = DB_Tool.Datenbank_oeffnen(this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
+		SQLiteDatabase Thisdatabase = DB_Tool.Datenbank_oeffnen(this, "/data/data/europe.de.ftdevelop.aviation.airportcodes/databases/", "aircraft.db");
 		
 		//offen?
 		if(Thisdatabase!=null)
@@ -264,7 +263,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 				if(thisCursor.getCount()==1)
 				{
 					thisCursor.moveToFirst();
-					Airline_zeigen(thisCursor.getInt(thisCursor.getColumnIndex("_id")));
+					Aircraft_zeigen(thisCursor.getInt(thisCursor.getColumnIndex("_id")));
 				}
 				else
 				{
@@ -280,7 +279,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 	
 		
 	//-zeigen eines Flugzeugs
-	private void Airline_zeigen(int Position)
+	private void Aircraft_zeigen(int Position)
 	{
 		////intent
 		Intent intent =new Intent(this,AircraftIndication.class);
@@ -353,7 +352,7 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 					ThisValue = constraint.toString().replace("'", "''");
 					// GLOB is case-sensitive, so both sides are upper-cased, and the '*' on each
 					// side makes this a substring match: typing "a3" gives UPPER(col) GLOB '*A3*'.
-					ThisHauptsuchString = "UPPER(" + Aktuelle_Spinner_Selection + ") GLOB " + "'*" + ThisValue.toString().toUpperCase() + "*'";
+					ThisHauptsuchString = "UPPER(" + Aktuelle_Spinner_Selection + ") GLOB " + "'*" + ThisValue.toUpperCase() + "*'";
 					try
 					{
 						// Grouping by the selected column lists each distinct value once in the

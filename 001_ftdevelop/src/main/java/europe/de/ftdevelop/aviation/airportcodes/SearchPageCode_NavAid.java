@@ -1,6 +1,7 @@
 package europe.de.ftdevelop.aviation.airportcodes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -27,7 +28,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 
     SQLiteDatabase database=null;
 	SimpleCursorAdapter cursoradapter = null;
-	Cursor curso=null;
+	Cursor cursor=null;
 	Button Ok_Button=null;
 	Button Clear_Button=null;
 	Button RecentCalls_Button=null;
@@ -144,13 +145,13 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
     	// This runs before every menu display, so clearing prevents duplicate items.
     	menu.clear();
         SubMenu submenu=menu.addSubMenu("Options").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_preferences));
-        submenu.add(0, 210,	0, "Set default filter");
+        submenu.add(Menu.NONE, 210,	0, "Set default filter");
         // The check mark mirrors mStartFavFilter, which item 220 toggles and saves.
         if(mStartFavFilter==true)
-        	submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
+        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
         else
-        	submenu.add(0, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
-        submenu.add(0, 230,	0, "Set Mainpage as default");
+        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
+        submenu.add(Menu.NONE, 230,	0, "Set Mainpage as default");
     	return Ergebnis;
     }
 
@@ -190,8 +191,8 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 	}
 
 	private void Preference_speichern(){
-        // Mode 0 is MODE_PRIVATE. The keys must match those read in Preference_laden.
-        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, 0);  
+        // The keys must match those read in Preference_laden.
+        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor=preference.edit();      
         editor.putInt("StartPosition", mStartFavPosition);        
         editor.putBoolean("FavStart", mStartFavFilter);
@@ -201,7 +202,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 	}
 
 	private void Preference_laden(){
-        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, 0);  
+        SharedPreferences preference=getSharedPreferences(mDateiname_Pref, Context.MODE_PRIVATE);  
         mStartFavPosition=preference.getInt("StartPosition", 0);
         mStartFavFilter=preference.getBoolean("FavStart", false);
 	}
@@ -228,7 +229,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 					ThisCursor.moveToFirst();  
 					// The row id is passed on, not the cursor position. All columns are queried,
 					// so "_id" is present.
-					Airline_zeigen(ThisCursor.getInt(ThisCursor.getColumnIndex("_id")));
+					NavAid_zeigen(ThisCursor.getInt(ThisCursor.getColumnIndex("_id")));
 				}
 				else{
 					Filter_starten(Such_String);
@@ -236,7 +237,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 			}
 		}
 	}
-	private void Airline_zeigen(int Position){
+	private void NavAid_zeigen(int Position){
 		Intent intent = new Intent(this, NavIndication.class);
 		// The receiving screen must read this exact key, including its spelling.
 		intent.putExtra("CursorAuswah_Position", Position);
@@ -275,7 +276,7 @@ public class SearchPageCode_NavAid extends Activity implements View.OnClickListe
 				ThisValue=ThisValue.replace("'", "''");
 				// GLOB is case-sensitive, so both sides are uppercased. The '*' on each side makes
 				// it a substring match, e.g. "fra" becomes UPPER(col) GLOB '*FRA*'.
-				String ThisHauptsuchString=	"UPPER("+Aktuelle_Spinner_Selection+") GLOB '*"+ThisValue.toString().toUpperCase()+"*'";
+				String ThisHauptsuchString=	"UPPER("+Aktuelle_Spinner_Selection+") GLOB '*"+ThisValue.toUpperCase()+"*'";
 				// Grouping by the selected column lists each value once in the dropdown.
 				try{ThisCursor=Thisdatabase.query("main", null, ThisHauptsuchString, null, Aktuelle_Spinner_Selection, null, null);}
 				catch(Exception e){Tools.FailureDialog(SearchPageCode_NavAid.this, e, "SearchPageCode Nav", "FilterQuery\n\n"+ThisHauptsuchString);}

@@ -53,8 +53,8 @@ implements 	View.OnClickListener{
 	 */
 	SimpleCursorAdapter cursor_adapter = null;
 
-	SQLiteDatabase databas = null;
-	Cursor curso = null;
+	SQLiteDatabase database = null;
+	Cursor cursor = null;
 
 	Spinner SpaltenSelection_Spinner = null;
 	EditText Eingabe = null;
@@ -289,9 +289,7 @@ private void Filter_update(String Such_String){
 		}
 
 	private String Zweitsuche_erstellen(String aValue, String aSpinnerSelection, boolean aWithAnd){
-		String ThisResult = "";
-
-		ThisResult = "(upper(" + aSpinnerSelection+ ") like '%"+aValue.toUpperCase() + "%')";
+		String ThisResult = "(upper(" + aSpinnerSelection+ ") like '%"+aValue.toUpperCase() + "%')";
 		if(aWithAnd)
 			ThisResult = " and " + ThisResult;
 
