@@ -678,7 +678,7 @@ private void Search_Airports_in_the_Vicinity(float Umkreis,int aRWYLength )
 public static String Search_Vicinity_Such_String_erstellen(float Umkreis,double Latitude,double Longitude)
 {
 	/** In West/Ost ergibt sich pro Seemeile 1/60 Grad, korrigiert um den Kosinus der Breite */
-	double cos = Math.cos((3.1415926535897932384626433832795*Latitude)/180.0);
+	double cos = Math.cos((Math.PI*Latitude)/180.0);
 	double Horizontale_Distanz = Math.abs(1.0/(60.0*cos)*Umkreis);
 	
 	/** Wenn man von ca. 60 Seemeilen für einen Breitengrad ausgeht, ergibt

@@ -79,8 +79,8 @@ public class CrossWindCalculator
 			ThisVar =   (360 - ThisRWY + ThisWindDegree);
 		}
 
-		double ThisXFactor =  Math.abs( Math.sin(( ThisVar/180.0f * 3.14159265358979323846)));
-		double ThisHFactor = Math.abs( Math.cos((ThisVar/180.0f * 3.14159265358979323846)));
+		double ThisXFactor =  Math.abs( Math.sin(( ThisVar/180.0f * Math.PI)));
+		double ThisHFactor = Math.abs( Math.cos((ThisVar/180.0f * Math.PI)));
 				
 		//wenn einer auf der linken Seite kommt muss wieder alles in Gegenrichtung gerechnet werden...
 		if((ThisVar >90) && (ThisVar < 270)) 
