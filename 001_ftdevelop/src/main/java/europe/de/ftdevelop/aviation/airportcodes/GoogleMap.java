@@ -454,11 +454,11 @@ public class GoogleMap extends MapActivity {
 			// (N and E are positive, S and W are negative)
 
 			// Start point
-			double lat1 = ((double) p1.getLatitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
-			double lon1 = ((double) p1.getLongitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
+			double lat1 = ((double) p1.getLatitudeE6()) / 1E6 * Math.PI / 180.0f;
+			double lon1 = ((double) p1.getLongitudeE6()) / 1E6 * Math.PI / 180.0f;
 			// End point
-			double lat2 = ((double) p2.getLatitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
-			double lon2 = ((double) p2.getLongitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
+			double lat2 = ((double) p2.getLatitudeE6()) / 1E6 * Math.PI / 180.0f;
+			double lon2 = ((double) p2.getLongitudeE6()) / 1E6 * Math.PI / 180.0f;
 
 			// Calculate the angular distance between the points p1 and p2
 			double d = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((lat1 - lat2) / 2), 2) + 
@@ -467,7 +467,7 @@ public class GoogleMap extends MapActivity {
 			// Calculate the course between the points p1 and p2 in degrees; (not used, just for testing)
 			double tc2 = (Math.atan2(Math.sin(lon1 - lon2)*Math.cos(lat2),
 					                 Math.cos(lat1)*Math.sin(lat2)-Math.sin(lat1)*Math.cos(lat2)*Math.cos(lon1-lon2))) 
-						 /-(((double) Math.PI) / 180);
+						 /-(Math.PI / 180);
 			if (tc2 < 0) {
 				double tc1 = tc2 + 360;
 			}
@@ -491,8 +491,8 @@ public class GoogleMap extends MapActivity {
 				double lon_point = Math.atan2(y, x);
 
 				// Radians back to microdegrees, truncated by the int cast.
-				fPoints.add(new GeoPoint((int) (lat_point / (((double) Math.PI) / 180) * 1E6),
-										 (int) (lon_point / (((double) Math.PI) / 180) * 1E6)));
+				fPoints.add(new GeoPoint((int) (lat_point / (Math.PI / 180) * 1E6),
+										 (int) (lon_point / (Math.PI / 180) * 1E6)));
 			}
 			return fPoints;
 		}
@@ -540,8 +540,8 @@ public class GoogleMap extends MapActivity {
 		@Override
 		protected boolean onTap(int index) {
 			OverlayItem item = mListe.get(index);
-			new DialogBox(GoogleMap.this, (String) item.getTitle(),
-					(String) item.getSnippet());
+			new DialogBox(GoogleMap.this, item.getTitle(),
+					item.getSnippet());
 			return true;
 		}
 
