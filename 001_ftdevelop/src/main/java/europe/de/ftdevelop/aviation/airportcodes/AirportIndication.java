@@ -1142,22 +1142,21 @@ private String Preference_Header = "airportanzeige_header";
 private String Preference_Info = "airportanzeige_info";
 private void Textstyle_speichern()
 {
-	// Header and data views keep their text style in separate preference files; mode 0 is
-	// MODE_PRIVATE.
-	SharedPreferences preference = this.getSharedPreferences(Preference_Header, 0); 
+	// Header and data views keep their text style in separate preference files.
+	SharedPreferences preference = this.getSharedPreferences(Preference_Header, MODE_PRIVATE); 
 	Tools.Save_TextProperty(this,preference,Header_Views);
 	
-	preference = this.getSharedPreferences(Preference_Info, 0); 
+	preference = this.getSharedPreferences(Preference_Info, MODE_PRIVATE); 
 	Tools.Save_TextProperty(this,preference,Info_Views);
 }
 /**Lädt beim Start das Textformat **/
 private void Textstyle_laden()
 {
-	SharedPreferences preference = this.getSharedPreferences(Preference_Header, 0); 
+	SharedPreferences preference = this.getSharedPreferences(Preference_Header, MODE_PRIVATE); 
 	// Defaults used when nothing is stored: green headers, white data, size 16, normal style.
 	Tools.Load_TextProperty(preference,Header_Views, getResources().getColor(R.color.green), 16, TextStylePicker.NORMAL);
 	
-	preference = this.getSharedPreferences(Preference_Info, 0); 
+	preference = this.getSharedPreferences(Preference_Info, MODE_PRIVATE); 
 	Tools.Load_TextProperty(preference,Info_Views, getResources().getColor(R.color.white), 16, TextStylePicker.NORMAL);
 }
 /** Liest den Start-Intent aus und bestimmt die Datenbankposition

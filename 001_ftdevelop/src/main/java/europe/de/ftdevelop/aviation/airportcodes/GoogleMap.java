@@ -96,7 +96,7 @@ public class GoogleMap extends MapActivity {
 		mMainLayout.addView(mapview);
 
 		mapview.setClickable(true);
-		mapview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mapview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mapview.setSatellite(mShowSatelite);
 		mapview.setBuiltInZoomControls(true);
 		mapview.displayZoomControls(true);
@@ -227,7 +227,7 @@ public class GoogleMap extends MapActivity {
 	private void Load_TextStyle() {
 
 		// Hole die Eigenschaften aus dem Prefence
-		SharedPreferences settings = getSharedPreferences(Prefence_Google, 0);
+		SharedPreferences settings = getSharedPreferences(Prefence_Google, MODE_PRIVATE);
 		// Defaults when nothing has been stored: white text, size 17, normal style.
 		Tools.Load_TextProperty(settings, new TextView[] { textview1, textview2 },
 				getResources().getColor(R.color.white), 17,
@@ -238,7 +238,7 @@ public class GoogleMap extends MapActivity {
 	private void Save_TextStyle() {
 
 		// Speichere den Aktuellen Style in einem SharedPreference (Heder)
-		SharedPreferences settings = getSharedPreferences(Prefence_Google, 0);
+		SharedPreferences settings = getSharedPreferences(Prefence_Google, MODE_PRIVATE);
 		Tools.Save_TextProperty(GoogleMap.this, settings, new TextView[] {
 				textview1, textview2 });
 
