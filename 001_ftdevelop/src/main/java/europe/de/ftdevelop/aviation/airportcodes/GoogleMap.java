@@ -206,10 +206,10 @@ public class GoogleMap extends MapActivity {
 
 	private void Load_Preference() {
 
-		SharedPreferences settings2 = getSharedPreferences(
+		SharedPreferences settings = getSharedPreferences(
 				mPrefence_Google_options, MODE_PRIVATE);
 		// The map shows satellite view when nothing has been stored yet.
-		mShowSatelite = settings2.getBoolean("GoogleMap", true);
+		mShowSatelite = settings.getBoolean("GoogleMap", true);
 
 	}
 
