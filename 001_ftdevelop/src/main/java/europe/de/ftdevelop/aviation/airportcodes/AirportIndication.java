@@ -1187,23 +1187,23 @@ private boolean Action_Intent(Intent intent)
 	try
 	{
 		String Airportname = intent.getStringExtra("Airport");
-		Cursor swiss_cursor = null;
+		Cursor ap_cursor = null;
 		try
 		{
 			// A 3-character code is looked up as IATA and anything else as ICAO. LIKE makes the
 			// match case-insensitive for ASCII letters.
 			if(Airportname.length() == 3)
 			{
-			 swiss_cursor = database.query("airports",null,"IATA like ?",new String[] {Airportname},null,null,null);
+			 ap_cursor = database.query("airports",null,"IATA like ?",new String[] {Airportname},null,null,null);
 			}
 			else
 			{
-			swiss_cursor = database.query("airports",null,"ICAO like ?",new String[] {Airportname},null,null,null);
+			ap_cursor = database.query("airports",null,"ICAO like ?",new String[] {Airportname},null,null,null);
 			}
 		}catch(Exception e){}
-		if(swiss_cursor != null && swiss_cursor.moveToFirst()) 
+		if(ap_cursor != null && ap_cursor.moveToFirst()) 
 		{
-			Database_Position = swiss_cursor.getInt(swiss_cursor.getColumnIndex("_id"));
+			Database_Position = ap_cursor.getInt(ap_cursor.getColumnIndex("_id"));
 			return true;
 		}
 		// An unknown code shows a dialog whose OK button closes this page.
