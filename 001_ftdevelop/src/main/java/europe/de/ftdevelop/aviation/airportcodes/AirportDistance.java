@@ -565,7 +565,7 @@ public class AirportDistance extends Activity implements View.OnClickListener
 				String ThisHilfe = ((TextView)view).getText().toString();
 				// The spinner texts "NM" and "KM" must match the GSType names exactly. Any other
 				// text throws, and the previous unit is kept.
-				mGSType = (GSType) Enum.valueOf(GSType.class, ThisHilfe);
+				mGSType = Enum.valueOf(GSType.class, ThisHilfe);
 			}
 			catch (Exception e) {}
 		}

@@ -120,7 +120,7 @@ public class ExtendedAP_Serach extends Activity implements View.OnClickListener 
 		} else {
 			int Value=Tools.ParseInt(edit.getText().toString(), 0);
 			if(Meter_wandeln) {
-				if(Einheit.equals("Meter")) {Value=(int)((float)Value*(float)3.2810f);}
+				if(Einheit.equals("Meter")) {Value=(int)((float)Value*3.2810f);}
 			} else {
 				if(Einheit.equals("Feet")) {Value=(int)(Value*0.3047851);}
 			}
