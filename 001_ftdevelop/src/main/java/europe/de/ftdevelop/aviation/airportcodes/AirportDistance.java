@@ -172,8 +172,7 @@ public class AirportDistance extends Activity implements View.OnClickListener
 	    public View newView(Context context, Cursor cursor, ViewGroup parent)
 	    {
 	    	final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    	final View view = inflater.inflate(android.R.layout.simple_dropdown_item_1line, null);	
-	    	return view;
+	    	return inflater.inflate(android.R.layout.simple_dropdown_item_1line, null);
 	    }
 	    
 	    /**

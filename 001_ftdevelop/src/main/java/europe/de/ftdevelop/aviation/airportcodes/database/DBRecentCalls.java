@@ -46,9 +46,8 @@ public class DBRecentCalls {
 	}
 
 	public Cursor query_all() {
-		Cursor ThisCursor = database.query(TABLE_NAME, null, null, null, null,
+		return database.query(TABLE_NAME, null, null, null, null,
 				null, null, null);
-		return ThisCursor;
 	}
 
 	/**
@@ -119,9 +118,7 @@ public class DBRecentCalls {
 	 * Returns the number of rows removed for that type.
 	 */
 	public int delete(String Typ) {
-		int ThisResult = database.delete(TABLE_NAME, TYP + " like ?", new String[] { Typ });
-
-		return ThisResult;
+		return database.delete(TABLE_NAME, TYP + " like ?", new String[] { Typ });
 
 	}
 
