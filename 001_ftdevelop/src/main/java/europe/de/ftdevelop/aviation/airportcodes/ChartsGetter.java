@@ -24,7 +24,6 @@ public class ChartsGetter
 		public void ChartsRecieved(ArrayList<ChartDaten> aChartDaten);
 	}
 	
-	// Fetched over https: the page runs script that calls into the HTMLOUT bridge.
 	private String mWebAdresse = "https://airportnavfinder.com/charts/";
 
 	private String mDefaultPfad = "http://airportnavfinder.com/files/tpp/";
