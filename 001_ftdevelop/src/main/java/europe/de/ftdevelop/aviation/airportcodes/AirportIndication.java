@@ -427,15 +427,15 @@ public boolean onCreateOptionsMenu(Menu menu)
 	SubMenu style_submneu =  menu.addSubMenu("Change Textstyle").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_preferences));
 	menutools.onCreateOptionsMenu_SingleTextview_SelectionPicker(style_submneu,true,true,false);
 
-	menu.add(0,MENU_GET_VICINITY,0,"AP`s in\nthe vicinity");
-	menu.add(0,MENU_GET_DISTANCE_PRESENT_LOCATION,0,"Distance from location").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
-	menu.add(0,MENU_GET_DISTANCE_AP_TO_AP,0,"Distance from other ap").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
-	menu.add(0,MENU_GET_WEATHER,0,"Weather report");
-	menu.add(0,MENU_GET_GOOGLE_MAP,0,"Google map");
-	menu.add(0,MENU_GET_SUNRISE,0,"Calulate sunrise");
+	menu.add(Menu.NONE,MENU_GET_VICINITY,Menu.NONE,"AP`s in\nthe vicinity");
+	menu.add(Menu.NONE,MENU_GET_DISTANCE_PRESENT_LOCATION,Menu.NONE,"Distance from location").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
+	menu.add(Menu.NONE,MENU_GET_DISTANCE_AP_TO_AP,Menu.NONE,"Distance from other ap").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
+	menu.add(Menu.NONE,MENU_GET_WEATHER,Menu.NONE,"Weather report");
+	menu.add(Menu.NONE,MENU_GET_GOOGLE_MAP,Menu.NONE,"Google map");
+	menu.add(Menu.NONE,MENU_GET_SUNRISE,Menu.NONE,"Calulate sunrise");
 	// The id MENU_GET_SUNRISE + 20 (260) must not clash with the other menu ids; it opens the test
 	// dialog.
-	menu.add(0,MENU_GET_SUNRISE + 20,0,"Dialog");
+	menu.add(Menu.NONE,MENU_GET_SUNRISE + 20,Menu.NONE,"Dialog");
 	return Ergebnis;
 }
 @Override

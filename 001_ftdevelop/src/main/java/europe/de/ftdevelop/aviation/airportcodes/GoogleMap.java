@@ -170,15 +170,15 @@ public class GoogleMap extends MapActivity {
 		menu.removeItem(200);
 
 		// MenuLevel 1
-		SubMenu submenu = menu.addSubMenu(0, 200, 0, "Options");
+		SubMenu submenu = menu.addSubMenu(Menu.NONE, 200, Menu.NONE, "Options");
 
 		// The checkmark mirrors the current map mode on every opening.
 		if (mShowSatelite == true) {
-			submenu.add(0, 210, 0, "Map: Satelite")
+			submenu.add(Menu.NONE, 210, Menu.NONE, "Map: Satelite")
 					.setCheckable(true).setChecked(true);
 
 		} else {
-			submenu.add(0, 210, 0, "Map: Satelite")
+			submenu.add(Menu.NONE, 210, Menu.NONE, "Map: Satelite")
 					.setCheckable(true).setChecked(false);
 		}
 

@@ -93,7 +93,7 @@ public class RecentCalls extends Activity implements View.OnClickListener {
     	boolean Ergebnis = super.onCreateOptionsMenu(menu);
 
     	// Item id 200 must match the case in onOptionsItemSelected.
-    	menu.add(0, 200, 0, "Backup");
+    	menu.add(Menu.NONE, 200, Menu.NONE, "Backup");
 
     	return Ergebnis;
     }
