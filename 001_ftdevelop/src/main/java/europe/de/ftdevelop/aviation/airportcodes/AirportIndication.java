@@ -427,15 +427,15 @@ public boolean onCreateOptionsMenu(Menu menu)
 	SubMenu style_submneu =  menu.addSubMenu("Change Textstyle").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_preferences));
 	menutools.onCreateOptionsMenu_SingleTextview_SelectionPicker(style_submneu,true,true,false);
 
-	menu.add(0,MENU_GET_VICINITY,0,"AP`s in\nthe vicinity");
-	menu.add(0,MENU_GET_DISTANCE_PRESENT_LOCATION,0,"Distance from location").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
-	menu.add(0,MENU_GET_DISTANCE_AP_TO_AP,0,"Distance from other ap").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
-	menu.add(0,MENU_GET_WEATHER,0,"Weather report");
-	menu.add(0,MENU_GET_GOOGLE_MAP,0,"Google map");
-	menu.add(0,MENU_GET_SUNRISE,0,"Calulate sunrise");
+	menu.add(Menu.NONE,MENU_GET_VICINITY,Menu.NONE,"AP`s in\nthe vicinity");
+	menu.add(Menu.NONE,MENU_GET_DISTANCE_PRESENT_LOCATION,Menu.NONE,"Distance from location").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
+	menu.add(Menu.NONE,MENU_GET_DISTANCE_AP_TO_AP,Menu.NONE,"Distance from other ap").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
+	menu.add(Menu.NONE,MENU_GET_WEATHER,Menu.NONE,"Weather report");
+	menu.add(Menu.NONE,MENU_GET_GOOGLE_MAP,Menu.NONE,"Google map");
+	menu.add(Menu.NONE,MENU_GET_SUNRISE,Menu.NONE,"Calulate sunrise");
 	// The id MENU_GET_SUNRISE + 20 (260) must not clash with the other menu ids; it opens the test
 	// dialog.
-	menu.add(0,MENU_GET_SUNRISE + 20,0,"Dialog");
+	menu.add(Menu.NONE,MENU_GET_SUNRISE + 20,Menu.NONE,"Dialog");
 	return Ergebnis;
 }
 @Override
@@ -678,7 +678,7 @@ private void Search_Airports_in_the_Vicinity(float Umkreis,int aRWYLength )
 public static String Search_Vicinity_Such_String_erstellen(float Umkreis,double Latitude,double Longitude)
 {
 	/** In West/Ost ergibt sich pro Seemeile 1/60 Grad, korrigiert um den Kosinus der Breite */
-	double cos = Math.cos((3.1415926535897932384626433832795*Latitude)/180.0);
+	double cos = Math.cos((Math.PI*Latitude)/180.0);
 	double Horizontale_Distanz = Math.abs(1.0/(60.0*cos)*Umkreis);
 	
 	/** Wenn man von ca. 60 Seemeilen für einen Breitengrad ausgeht, ergibt
@@ -1142,22 +1142,21 @@ private String Preference_Header = "airportanzeige_header";
 private String Preference_Info = "airportanzeige_info";
 private void Textstyle_speichern()
 {
-	// Header and data views keep their text style in separate preference files; mode 0 is
-	// MODE_PRIVATE.
-	SharedPreferences preference = this.getSharedPreferences(Preference_Header, 0); 
+	// Header and data views keep their text style in separate preference files.
+	SharedPreferences preference = this.getSharedPreferences(Preference_Header, MODE_PRIVATE); 
 	Tools.Save_TextProperty(this,preference,Header_Views);
 	
-	preference = this.getSharedPreferences(Preference_Info, 0); 
+	preference = this.getSharedPreferences(Preference_Info, MODE_PRIVATE); 
 	Tools.Save_TextProperty(this,preference,Info_Views);
 }
 /**Lädt beim Start das Textformat **/
 private void Textstyle_laden()
 {
-	SharedPreferences preference = this.getSharedPreferences(Preference_Header, 0); 
+	SharedPreferences preference = this.getSharedPreferences(Preference_Header, MODE_PRIVATE); 
 	// Defaults used when nothing is stored: green headers, white data, size 16, normal style.
 	Tools.Load_TextProperty(preference,Header_Views, getResources().getColor(R.color.green), 16, TextStylePicker.NORMAL);
 	
-	preference = this.getSharedPreferences(Preference_Info, 0); 
+	preference = this.getSharedPreferences(Preference_Info, MODE_PRIVATE); 
 	Tools.Load_TextProperty(preference,Info_Views, getResources().getColor(R.color.white), 16, TextStylePicker.NORMAL);
 }
 /** Liest den Start-Intent aus und bestimmt die Datenbankposition
@@ -1188,23 +1187,23 @@ private boolean Action_Intent(Intent intent)
 	try
 	{
 		String Airportname = intent.getStringExtra("Airport");
-		Cursor swiss_cursor = null;
+		Cursor ap_cursor = null;
 		try
 		{
 			// A 3-character code is looked up as IATA and anything else as ICAO. LIKE makes the
 			// match case-insensitive for ASCII letters.
 			if(Airportname.length() == 3)
 			{
-			 swiss_cursor = database.query("airports",null,"IATA like ?",new String[] {Airportname},null,null,null);
+			 ap_cursor = database.query("airports",null,"IATA like ?",new String[] {Airportname},null,null,null);
 			}
 			else
 			{
-			swiss_cursor = database.query("airports",null,"ICAO like ?",new String[] {Airportname},null,null,null);
+			ap_cursor = database.query("airports",null,"ICAO like ?",new String[] {Airportname},null,null,null);
 			}
 		}catch(Exception e){}
-		if(swiss_cursor != null && swiss_cursor.moveToFirst()) 
+		if(ap_cursor != null && ap_cursor.moveToFirst()) 
 		{
-			Database_Position = swiss_cursor.getInt(swiss_cursor.getColumnIndex("_id"));
+			Database_Position = ap_cursor.getInt(ap_cursor.getColumnIndex("_id"));
 			return true;
 		}
 		// An unknown code shows a dialog whose OK button closes this page.

@@ -96,7 +96,7 @@ public class GoogleMap extends MapActivity {
 		mMainLayout.addView(mapview);
 
 		mapview.setClickable(true);
-		mapview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mapview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mapview.setSatellite(mShowSatelite);
 		mapview.setBuiltInZoomControls(true);
 		mapview.displayZoomControls(true);
@@ -170,15 +170,15 @@ public class GoogleMap extends MapActivity {
 		menu.removeItem(200);
 
 		// MenuLevel 1
-		SubMenu submenu = menu.addSubMenu(0, 200, 0, "Options");
+		SubMenu submenu = menu.addSubMenu(Menu.NONE, 200, Menu.NONE, "Options");
 
 		// The checkmark mirrors the current map mode on every opening.
 		if (mShowSatelite == true) {
-			submenu.add(0, 210, 0, "Map: Satelite")
+			submenu.add(Menu.NONE, 210, Menu.NONE, "Map: Satelite")
 					.setCheckable(true).setChecked(true);
 
 		} else {
-			submenu.add(0, 210, 0, "Map: Satelite")
+			submenu.add(Menu.NONE, 210, Menu.NONE, "Map: Satelite")
 					.setCheckable(true).setChecked(false);
 		}
 
@@ -206,10 +206,10 @@ public class GoogleMap extends MapActivity {
 
 	private void Load_Preference() {
 
-		SharedPreferences settings2 = getSharedPreferences(
+		SharedPreferences settings = getSharedPreferences(
 				mPrefence_Google_options, MODE_PRIVATE);
 		// The map shows satellite view when nothing has been stored yet.
-		mShowSatelite = settings2.getBoolean("GoogleMap", true);
+		mShowSatelite = settings.getBoolean("GoogleMap", true);
 
 	}
 
@@ -227,7 +227,7 @@ public class GoogleMap extends MapActivity {
 	private void Load_TextStyle() {
 
 		// Hole die Eigenschaften aus dem Prefence
-		SharedPreferences settings = getSharedPreferences(Prefence_Google, 0);
+		SharedPreferences settings = getSharedPreferences(Prefence_Google, MODE_PRIVATE);
 		// Defaults when nothing has been stored: white text, size 17, normal style.
 		Tools.Load_TextProperty(settings, new TextView[] { textview1, textview2 },
 				getResources().getColor(R.color.white), 17,
@@ -238,7 +238,7 @@ public class GoogleMap extends MapActivity {
 	private void Save_TextStyle() {
 
 		// Speichere den Aktuellen Style in einem SharedPreference (Heder)
-		SharedPreferences settings = getSharedPreferences(Prefence_Google, 0);
+		SharedPreferences settings = getSharedPreferences(Prefence_Google, MODE_PRIVATE);
 		Tools.Save_TextProperty(GoogleMap.this, settings, new TextView[] {
 				textview1, textview2 });
 
@@ -454,11 +454,11 @@ public class GoogleMap extends MapActivity {
 			// (N and E are positive, S and W are negative)
 
 			// Start point
-			double lat1 = ((double) p1.getLatitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
-			double lon1 = ((double) p1.getLongitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
+			double lat1 = ((double) p1.getLatitudeE6()) / 1E6 * Math.PI / 180.0f;
+			double lon1 = ((double) p1.getLongitudeE6()) / 1E6 * Math.PI / 180.0f;
 			// End point
-			double lat2 = ((double) p2.getLatitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
-			double lon2 = ((double) p2.getLongitudeE6()) / 1E6 * ((double) Math.PI) / 180.0f;
+			double lat2 = ((double) p2.getLatitudeE6()) / 1E6 * Math.PI / 180.0f;
+			double lon2 = ((double) p2.getLongitudeE6()) / 1E6 * Math.PI / 180.0f;
 
 			// Calculate the angular distance between the points p1 and p2
 			double d = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((lat1 - lat2) / 2), 2) + 
@@ -467,7 +467,7 @@ public class GoogleMap extends MapActivity {
 			// Calculate the course between the points p1 and p2 in degrees; (not used, just for testing)
 			double tc2 = (Math.atan2(Math.sin(lon1 - lon2)*Math.cos(lat2),
 					                 Math.cos(lat1)*Math.sin(lat2)-Math.sin(lat1)*Math.cos(lat2)*Math.cos(lon1-lon2))) 
-						 /-(((double) Math.PI) / 180);
+						 /-(Math.PI / 180);
 			if (tc2 < 0) {
 				double tc1 = tc2 + 360;
 			}
@@ -491,8 +491,8 @@ public class GoogleMap extends MapActivity {
 				double lon_point = Math.atan2(y, x);
 
 				// Radians back to microdegrees, truncated by the int cast.
-				fPoints.add(new GeoPoint((int) (lat_point / (((double) Math.PI) / 180) * 1E6),
-										 (int) (lon_point / (((double) Math.PI) / 180) * 1E6)));
+				fPoints.add(new GeoPoint((int) (lat_point / (Math.PI / 180) * 1E6),
+										 (int) (lon_point / (Math.PI / 180) * 1E6)));
 			}
 			return fPoints;
 		}
@@ -540,8 +540,8 @@ public class GoogleMap extends MapActivity {
 		@Override
 		protected boolean onTap(int index) {
 			OverlayItem item = mListe.get(index);
-			new DialogBox(GoogleMap.this, (String) item.getTitle(),
-					(String) item.getSnippet());
+			new DialogBox(GoogleMap.this, item.getTitle(),
+					item.getSnippet());
 			return true;
 		}
 
