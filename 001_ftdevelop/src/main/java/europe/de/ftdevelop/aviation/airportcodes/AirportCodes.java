@@ -490,21 +490,21 @@ public class AirportCodes extends Activity implements View.OnClickListener
 		boolean Ergebnis = super.onCreateOptionsMenu(menu);	
 		menu.clear();
 		SubMenu submenu = menu.addSubMenu("Database");
-		submenu.add(0,110,0,"Create Database");
-		submenu.add(0,120,0,"Recreate Airport DB");
-		submenu.add(0,130,0,"Recreate Aircraft DB");
-		submenu.add(0,140,0,"Recreate Airline DB");
-		menu.add(0,300,0,"Database check");
-		menu.add(0,400,0,"Update reset");
-		menu.add(0,700,0,"Support mail").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_send));
+		submenu.add(Menu.NONE,110,Menu.NONE,"Create Database");
+		submenu.add(Menu.NONE,120,Menu.NONE,"Recreate Airport DB");
+		submenu.add(Menu.NONE,130,Menu.NONE,"Recreate Aircraft DB");
+		submenu.add(Menu.NONE,140,Menu.NONE,"Recreate Airline DB");
+		menu.add(Menu.NONE,300,Menu.NONE,"Database check");
+		menu.add(Menu.NONE,400,Menu.NONE,"Update reset");
+		menu.add(Menu.NONE,700,Menu.NONE,"Support mail").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_send));
 		SubMenu submenu_Textstlye = menu.addSubMenu("Textsize").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_more));
 		// The check state is the inverse of mUsePreference, matching the toggle in
 		// onOptionsItemSelected.
-		if (mUsePreference)	submenu_Textstlye.add(0,500,0,"Use default textsize").setCheckable(true).setChecked(false);
-		else submenu_Textstlye.add(0,500,0,"Use default textsize").setCheckable(true).setChecked(true);
-		submenu_Textstlye.add(0,501,0,"Set default textsize");		
-		menu.add(0,600,0,"App info");
-		menu.add(0,200,0,"Introduction");
+		if (mUsePreference)	submenu_Textstlye.add(Menu.NONE,500,Menu.NONE,"Use default textsize").setCheckable(true).setChecked(false);
+		else submenu_Textstlye.add(Menu.NONE,500,Menu.NONE,"Use default textsize").setCheckable(true).setChecked(true);
+		submenu_Textstlye.add(Menu.NONE,501,Menu.NONE,"Set default textsize");		
+		menu.add(Menu.NONE,600,Menu.NONE,"App info");
+		menu.add(Menu.NONE,200,Menu.NONE,"Introduction");
 
 
 		return Ergebnis;

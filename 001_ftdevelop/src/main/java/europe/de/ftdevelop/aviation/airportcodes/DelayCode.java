@@ -139,13 +139,13 @@ public class DelayCode extends Activity
 		// This menu is rebuilt each time it opens. Removing id 200 first keeps the Options submenu
 		// from appearing twice, and the check marks follow the current flags.
 		menu.removeItem(200);
-		SubMenu sub_options = menu.addSubMenu(0, 200, 0, "Options");
+		SubMenu sub_options = menu.addSubMenu(Menu.NONE, 200, Menu.NONE, "Options");
 
-		if (mSaveLastPosition) 		{ sub_options.add(0, 210, 0, "Save last position").setCheckable(true).setChecked(true); }								// BEGINN: Haken rechts v. Menuintem einfügen
-		else 						{ sub_options.add(0, 210, 0, "Save last position").setCheckable(true).setChecked(false); }
+		if (mSaveLastPosition) 		{ sub_options.add(Menu.NONE, 210, Menu.NONE, "Save last position").setCheckable(true).setChecked(true); }								// BEGINN: Haken rechts v. Menuintem einfügen
+		else 						{ sub_options.add(Menu.NONE, 210, Menu.NONE, "Save last position").setCheckable(true).setChecked(false); }
 
-		if (mAddHeaderWithFilter) 	{ sub_options.add(0, 220, 0, "Add always Header (Filter)").setCheckable(true).setChecked(true); }
-		else 						{ sub_options.add(0, 220, 0, "Add always Header (Filter)").setCheckable(true).setChecked(false); }
+		if (mAddHeaderWithFilter) 	{ sub_options.add(Menu.NONE, 220, Menu.NONE, "Add always Header (Filter)").setCheckable(true).setChecked(true); }
+		else 						{ sub_options.add(Menu.NONE, 220, Menu.NONE, "Add always Header (Filter)").setCheckable(true).setChecked(false); }
 
 		return Ergebnis;
 	}

@@ -116,13 +116,13 @@ public class Game extends Activity implements View.OnClickListener{
 		boolean Ergebnis=super.onCreateOptionsMenu(menu);
 		
 		// These ids must match the cases in onOptionsItemSelected.
-		menu.add(0, 201, 0, "See guesses");
-		menu.add(0, 202, 0, "Reset Game");
-		menu.add(0, 203, 0, "Introduction");
+		menu.add(Menu.NONE, 201, Menu.NONE, "See guesses");
+		menu.add(Menu.NONE, 202, Menu.NONE, "Reset Game");
+		menu.add(Menu.NONE, 203, Menu.NONE, "Introduction");
 		
-		SubMenu subitem=menu.addSubMenu(0, 204, 0,"Settings" );	
-		subitem.add(0, 205, 0,"Show false message box" ).setCheckable(true).setChecked(Show_FalseBox);
-		subitem.add(0, 206, 0,"Reveal correct letter automatically" ).setCheckable(true).setChecked(Auto_Reveal);
+		SubMenu subitem=menu.addSubMenu(Menu.NONE, 204, Menu.NONE,"Settings" );	
+		subitem.add(Menu.NONE, 205, Menu.NONE,"Show false message box" ).setCheckable(true).setChecked(Show_FalseBox);
+		subitem.add(Menu.NONE, 206, Menu.NONE,"Reveal correct letter automatically" ).setCheckable(true).setChecked(Auto_Reveal);
 		return Ergebnis;	
 	}
 

@@ -146,15 +146,15 @@ public class SearchPageCode extends Activity implements OnClickListener
 		menu.clear();
 
 		SubMenu submenu=menu.addSubMenu("Options").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
-		submenu.add(Menu.NONE, 210, 0, "Set default filter");
+		submenu.add(Menu.NONE, 210, Menu.NONE, "Set default filter");
 
 		if(mStartFavFilter == true)
-			submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
+			submenu.add(Menu.NONE, 220, Menu.NONE, "Start with default filter").setCheckable(true).setChecked(true);
 		else
-			submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
-		submenu.add(Menu.NONE, 230, 0, "Set Mainpage as default");
+			submenu.add(Menu.NONE, 220, Menu.NONE, "Start with default filter").setCheckable(true).setChecked(false);
+		submenu.add(Menu.NONE, 230, Menu.NONE, "Set Mainpage as default");
 
-		menu.add(Menu.NONE, 300, 0, "Backup/Restore Remarks");
+		menu.add(Menu.NONE, 300, Menu.NONE, "Backup/Restore Remarks");
 
 		return Ergebnis;
 	}

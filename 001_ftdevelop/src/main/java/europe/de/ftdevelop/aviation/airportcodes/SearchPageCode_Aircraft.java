@@ -126,16 +126,16 @@ public class SearchPageCode_Aircraft extends Activity implements View.OnClickLis
 		menu.clear();//Items vorher löschen
 		
 		SubMenu submenu = menu.addSubMenu("Options").setIcon(this.getResources().getDrawable(android.R.drawable.ic_menu_preferences));
-		submenu.add(Menu.NONE,210,0, "Set default filter");
+		submenu.add(Menu.NONE,210,Menu.NONE, "Set default filter");
 	  if(this.mStartFavFilter)//bereits markiert?
 		{
-			submenu.add(Menu.NONE,220,0, "Start with default filter").setCheckable(true).setChecked(true);
+			submenu.add(Menu.NONE,220,Menu.NONE, "Start with default filter").setCheckable(true).setChecked(true);
 		}
 		else
 		{
-			submenu.add(Menu.NONE,220,0, "Start with default filter").setCheckable(true).setChecked(false);
+			submenu.add(Menu.NONE,220,Menu.NONE, "Start with default filter").setCheckable(true).setChecked(false);
 		}
-		submenu.add(Menu.NONE,230,0, "Set Mainpage as default");
+		submenu.add(Menu.NONE,230,Menu.NONE, "Set Mainpage as default");
 		return Ergebnis;
 	}
 	

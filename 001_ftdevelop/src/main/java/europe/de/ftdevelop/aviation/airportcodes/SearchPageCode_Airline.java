@@ -151,15 +151,15 @@ public class SearchPageCode_Airline extends Activity implements View.OnClickList
 
         SubMenu submenu=menu.addSubMenu("Options").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_preferences));
         
-        submenu.add(Menu.NONE, 210, 0, "Set default filter");
+        submenu.add(Menu.NONE, 210, Menu.NONE, "Set default filter");
         
         if (mStartFavFilter==true)
-        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(true);
+        	submenu.add(Menu.NONE, 220, Menu.NONE, "Start with default filter").setCheckable(true).setChecked(true);
         else
-        	submenu.add(Menu.NONE, 220, 0, "Start with default filter").setCheckable(true).setChecked(false);
+        	submenu.add(Menu.NONE, 220, Menu.NONE, "Start with default filter").setCheckable(true).setChecked(false);
         
         
-        submenu.add(Menu.NONE, 230, 0, "Set Mainpage as default");
+        submenu.add(Menu.NONE, 230, Menu.NONE, "Set Mainpage as default");
         
         return Ergebnis;
     }

@@ -117,8 +117,8 @@ public void onClick(View arg0)
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		boolean Ergebnis = super.onCreateOptionsMenu(menu);
-		menu.add(0, 100, 0 ,"Departure");
-		menu.add(0, 200, 0 ,"Arrival");
+		menu.add(Menu.NONE, 100, Menu.NONE ,"Departure");
+		menu.add(Menu.NONE, 200, Menu.NONE ,"Arrival");
 		return Ergebnis;
 	}
 	
